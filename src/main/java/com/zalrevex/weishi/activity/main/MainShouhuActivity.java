@@ -1,0 +1,213 @@
+package com.zalrevex.weishi.activity.main;
+
+import android.arch.lifecycle.ViewModelProviders;
+import android.os.Bundle;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.zalrevex.weishi.R;
+import com.zalrevex.weishi.application.MyApplication;
+import com.zalrevex.weishi.base.BaseActivity;
+import com.zalrevex.weishi.entity.Device;
+import com.zalrevex.weishi.util.HttpUtil;
+import com.zalrevex.weishi.util.SPUtils;
+import com.zalrevex.weishi.viewmodel.DeviceViewModel;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import xyz.tangram.arch.ModuleResult;
+
+/**
+ * The main screen: the account's watches, the selected watch's name, mode, position, battery and signal, and
+ * the side bar that leads to the watch's other screens.
+ */
+public class MainShouhuActivity extends BaseActivity {
+
+    /** Set by MemberInfoActivity when the account left a watch: the watches are loaded again on resume. */
+    public static boolean isFromMemberinfoActivity;
+
+    LinearLayout llDrawerStart;
+    TextView tvDeviceTitleName;
+    TextView tvCurrentMode;
+    TextView tvAlertCount;
+    RelativeLayout rlMsgEnd;
+    RelativeLayout reMainHead;
+    LinearLayout llCall;
+    RelativeLayout rlMonitor;
+    RelativeLayout rlSmallChat;
+    LinearLayout llMainBottom;
+    RelativeLayout rlMap;
+    TextView tvAddress;
+    TextView tvLocRefreshTime;
+    TextView tvLocType;
+    ImageView ivBattaryLever;
+    TextView tvBattaryLeverPercent;
+    ImageView ivSignalStrength;
+    RelativeLayout rlDeviceInfo;
+    ImageView ivDeviceLoc;
+    ImageView ivPhoneLoc;
+    LinearLayout llSideBarDeviceInfo;
+    TextView tvSideBarDeviceInfo;
+    LinearLayout llSideBarSafetyArea;
+    TextView tvSideBarSafetyArea;
+    LinearLayout llSideBarMemberAnagerment;
+    TextView tvSideBarMemberAnagerment;
+    LinearLayout llSideBarDeviceOperate;
+    TextView tvSideBarDeviceOperate;
+    LinearLayout llSideBarMore;
+    TextView tvSideBarMore;
+    DrawerLayout drawerLayoutUserMain;
+    RecyclerView recycler;
+    ImageView ivMapType;
+    ImageView ivMapNav;
+    LinearLayout llZoomin;
+    LinearLayout llZoomout;
+    TextView ivTrajectoryIcon;
+    LinearLayout llNoNetwork;
+    LinearLayout llSideBarHide;
+    TextView tvCurrentNoSignal;
+    TextView tvSideBarDeviceTrafficCard;
+    LinearLayout llSideBarDeviceTrafficCard;
+    ImageView ivLocTypeImg;
+
+    private DeviceViewModel mDeviceViewModel;
+    private final ArrayList<Device> mDevices = new ArrayList<>();
+    private final DeviceAdapter mAdapter = new DeviceAdapter();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main_shouhu);
+        ButterKnife.bind(this);
+        recycler.setLayoutManager(new LinearLayoutManager(this));
+        recycler.setAdapter(mAdapter);
+
+        mDeviceViewModel = ViewModelProviders.of(this).get(DeviceViewModel.class);
+        mDeviceViewModel.deviceListResult.observe(this, this::showDevices);
+        mDeviceViewModel.workModeResult.observe(this, this::showWorkMode);
+        mDeviceViewModel.locationResult.observe(this, this::showLocation);
+        mDeviceViewModel.addressResult.observe(this, result -> tvAddress.setText(result.data));
+        mDeviceViewModel.getDeviceListForMain();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (isFromMemberinfoActivity) {
+            isFromMemberinfoActivity = false;
+            mDeviceViewModel.getDeviceListForMain();
+        }
+    }
+
+    private void showDevices(ModuleResult<HashMap<String, Object>> result) {
+        if (result.data == null || !TextUtils.isEmpty((String) result.data.get("result_error_or_cancel"))) {
+            llNoNetwork.setVisibility(View.VISIBLE);
+            return;
+        }
+        llNoNetwork.setVisibility(View.GONE);
+        mDevices.clear();
+        mDevices.addAll((ArrayList<Device>) result.data.get("result_array"));
+        mAdapter.notifyDataSetChanged();
+        String savedId = SPUtils.getString(this, "TER_ID", "");
+        Device selected = mDevices.isEmpty() ? null : mDevices.get(0);
+        for (Device device : mDevices) {
+            if (savedId.equals("" + device.getTerId())) {
+                selected = device;
+            }
+        }
+        selectDevice(selected);
+    }
+
+    private void selectDevice(Device device) {
+        mDeviceViewModel.saveSelectedDevice(device);
+        mAdapter.notifyDataSetChanged();
+        if (device == null) {
+            MyApplication.terId = 0;
+            tvDeviceTitleName.setText("");
+            return;
+        }
+        tvDeviceTitleName.setText(MyApplication.terName);
+        mDeviceViewModel.getWorkMode(device.getTerId());
+        mDeviceViewModel.getDeviceLocationMsg(device.getTerId());
+    }
+
+    private void showWorkMode(ModuleResult<String> result) {
+        String mode = result.data;
+        if (mode == null || "com.android.volley.TimeoutError".equals(mode) || HttpUtil.CANCEL.equals(mode)) {
+            llNoNetwork.setVisibility(View.VISIBLE);
+            return;
+        }
+        tvCurrentMode.setText(mode);
+        // The other screens read the selected watch's mode from here.
+        SPUtils.putString(this, "MODE", mode);
+    }
+
+    private void showLocation(ModuleResult<Device> result) {
+        Device device = result.data;
+        if (device == null || device.getIsTimeOutOrCancelOrOtherError() != null) {
+            llNoNetwork.setVisibility(View.VISIBLE);
+            return;
+        }
+        tvLocRefreshTime.setText(device.getLocateTime());
+        tvLocType.setText(device.getLocateType());
+        int power = device.getPowerRate();
+        tvBattaryLeverPercent.setText(power + "%");
+        ivBattaryLever.setImageResource(power > 80 ? R.drawable.battery_100 : power > 60 ? R.drawable.battery_60
+                : power > 40 ? R.drawable.battery_40 : power > 15 ? R.drawable.battery_20 : R.drawable.battery_0);
+        int gsm = TextUtils.isEmpty(device.getGsmRate()) ? 0 : Integer.parseInt(device.getGsmRate());
+        ivSignalStrength.setImageResource(gsm > 30 ? R.drawable.signal5 : gsm > 20 ? R.drawable.signal4
+                : gsm > 13 ? R.drawable.signal3 : gsm > 6 ? R.drawable.signal2 : gsm > 0 ? R.drawable.signal1 : R.drawable.signal0);
+        mDeviceViewModel.getAddressForLatLng(device.getLat(), device.getLon());
+    }
+
+    public void onViewOnclid(View view) {
+        switch (view.getId()) {
+            case R.id.ll_drawer_start:
+                drawerLayoutUserMain.openDrawer(android.view.Gravity.START);
+                break;
+            case R.id.ll_side_bar_hide:
+                drawerLayoutUserMain.closeDrawers();
+                break;
+        }
+    }
+
+    /** The watches in the side bar; the selected one is highlighted, a tap selects another. */
+    class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.item_device, parent, false)) {
+            };
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            final Device device = mDevices.get(position);
+            TextView name = (TextView) holder.itemView;
+            name.setText(device.getTerName());
+            name.setBackgroundResource(device.getTerId() == MyApplication.terId ? R.color.selected : R.color.white);
+            name.setOnClickListener(v -> {
+                selectDevice(device);
+                drawerLayoutUserMain.closeDrawers();
+            });
+        }
+
+        @Override
+        public int getItemCount() {
+            return mDevices.size();
+        }
+    }
+}

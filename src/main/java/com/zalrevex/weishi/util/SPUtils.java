@@ -1,0 +1,36 @@
+package com.zalrevex.weishi.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/** The app's settings, kept in one SharedPreferences file. */
+public class SPUtils {
+
+    private static SharedPreferences sp(Context context) {
+        return context.getSharedPreferences("config", Context.MODE_PRIVATE);
+    }
+
+    public static String getString(Context context, String key, String def) {
+        return sp(context).getString(key, def);
+    }
+
+    public static void putString(Context context, String key, String value) {
+        sp(context).edit().putString(key, value).apply();
+    }
+
+    public static int getInt(Context context, String key, int def) {
+        return sp(context).getInt(key, def);
+    }
+
+    public static void putInt(Context context, String key, int value) {
+        sp(context).edit().putInt(key, value).apply();
+    }
+
+    public static boolean getBoolean(Context context, String key, boolean def) {
+        return sp(context).getBoolean(key, def);
+    }
+
+    public static long getLong(Context context, String key, long def) {
+        return sp(context).getLong(key, def);
+    }
+}
