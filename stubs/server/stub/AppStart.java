@@ -43,6 +43,10 @@ public class AppStart {
         MyApplication.passWord = WatchServer.PASSWORD;
         MyApplication.userId = WatchServer.USER_ID;
         MyApplication.accountRole = "parent";
+        // A new process has no watch selected yet.
+        MyApplication.terId = 0;
+        MyApplication.terName = null;
+        MyApplication.imeiNumber = null;
         SPUtils.putString(context, "SERVER_URL", server.url());
     }
 

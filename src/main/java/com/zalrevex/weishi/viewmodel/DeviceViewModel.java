@@ -11,7 +11,7 @@ import java.util.HashMap;
 import xyz.tangram.arch.ModuleResult;
 import xyz.tangram.arch.Modules;
 
-/** The main screen's calls on the watches: each result arrives in its LiveData. */
+/** The calls on the watches that the main and device screens make: each result arrives in its LiveData. */
 public class DeviceViewModel extends ViewModel {
 
     /** The work-mode entry: its value's first character is the watch's mode. */
@@ -23,6 +23,8 @@ public class DeviceViewModel extends ViewModel {
     public final MutableLiveData<ModuleResult<String>> workModeResult = new MutableLiveData<>();
     public final MutableLiveData<ModuleResult<Device>> locationResult = new MutableLiveData<>();
     public final MutableLiveData<ModuleResult<String>> addressResult = new MutableLiveData<>();
+    public final MutableLiveData<ModuleResult<String>> deviceNumResult = new MutableLiveData<>();
+    public final MutableLiveData<ModuleResult<String>> headPortraitUrlResult = new MutableLiveData<>();
 
     public void getDeviceListForMain() {
         mModule.getDeviceListForMain(1, 100, "TerId", "asc", null, null).enqueue(deviceListResult::setValue);
@@ -38,6 +40,14 @@ public class DeviceViewModel extends ViewModel {
 
     public void getAddressForLatLng(double latitude, double longitude) {
         mModule.getAddressForLatLng(latitude, longitude).enqueue(addressResult::setValue);
+    }
+
+    public void getDeviceNum(int terId) {
+        mModule.getDeviceNum(terId).enqueue(deviceNumResult::setValue);
+    }
+
+    public void getHeadPortraitUrl(int terId) {
+        mModule.getHeadPortraitUrl(terId).enqueue(headPortraitUrlResult::setValue);
     }
 
     public void saveSelectedDevice(Device device) {

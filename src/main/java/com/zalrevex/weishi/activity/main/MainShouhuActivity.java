@@ -1,6 +1,7 @@
 package com.zalrevex.weishi.activity.main;
 
 import android.arch.lifecycle.ViewModelProviders;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -17,6 +18,8 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.zalrevex.weishi.R;
+import com.zalrevex.weishi.activity.deviceinfo.DeviceInfoActivity;
+import com.zalrevex.weishi.activity.deviceinfo.DeviceMobileNumActivity;
 import com.zalrevex.weishi.application.MyApplication;
 import com.zalrevex.weishi.base.BaseActivity;
 import com.zalrevex.weishi.entity.Device;
@@ -37,6 +40,8 @@ public class MainShouhuActivity extends BaseActivity {
 
     /** Set by MemberInfoActivity when the account left a watch: the watches are loaded again on resume. */
     public static boolean isFromMemberinfoActivity;
+
+    static final int REQUEST_DEVICE_INFO = 1;
 
     LinearLayout llDrawerStart;
     TextView tvDeviceTitleName;
@@ -107,6 +112,18 @@ public class MainShouhuActivity extends BaseActivity {
         super.onResume();
         if (isFromMemberinfoActivity) {
             isFromMemberinfoActivity = false;
+            mDeviceViewModel.getDeviceListForMain();
+        } else if (MyApplication.terId != 0) {
+            // The watch's name may have been changed on another screen.
+            tvDeviceTitleName.setText(MyApplication.terName);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_DEVICE_INFO && resultCode == RESULT_OK) {
+            // The watch was unbound.
             mDeviceViewModel.getDeviceListForMain();
         }
     }
@@ -179,6 +196,12 @@ public class MainShouhuActivity extends BaseActivity {
                 break;
             case R.id.ll_side_bar_hide:
                 drawerLayoutUserMain.closeDrawers();
+                break;
+            case R.id.ll_side_bar_device_info:
+                startActivityForResult(new Intent(this, DeviceInfoActivity.class), REQUEST_DEVICE_INFO);
+                break;
+            case R.id.ll_side_bar_device_traffic_card:
+                startActivity(new Intent(this, DeviceMobileNumActivity.class));
                 break;
         }
     }

@@ -21,4 +21,8 @@ public interface DeviceModule extends BaseModule {
     ModuleCall<String> getAddressForLatLng(double latitude, double longitude);
 
     void saveSelectedDevice(Device device);
+
+    ModuleCall<String> getDeviceNum(int terId);
+
+    ModuleCall<String> getHeadPortraitUrl(int terId);
 }
