@@ -345,9 +345,9 @@ public class WatchServer {
                 nextId = Math.max(nextId, (Integer) f.get("UserId") + 1);
             }
         }
-        Map<String, Object> idsByTel = new HashMap<>();
+        Map<String, Map<String, Object>> byTel = new HashMap<>();
         for (Map<String, Object> f : w.families) {
-            idsByTel.put((String) f.get("Tel"), f.get("UserId"));
+            byTel.put((String) f.get("Tel"), f);
         }
         w.families.clear();
         for (JsonElement element : families) {
@@ -356,10 +356,11 @@ public class WatchServer {
             member.put("Name", str(f, "Name"));
             member.put("Tel", str(f, "Tel"));
             member.put("Relation", str(f, "Relation"));
-            member.put("ShortNum", f.has("ShortNum") ? str(f, "ShortNum") : "");
+            Map<String, Object> before = byTel.get(str(f, "Tel"));
+            // A member sent without a short number keeps the one it had.
+            member.put("ShortNum", f.has("ShortNum") ? str(f, "ShortNum") : before != null ? before.get("ShortNum") : "");
             member.put("Sort", f.has("Sort") ? f.get("Sort").getAsInt() : w.families.size() + 1);
-            Object id = idsByTel.get(str(f, "Tel"));
-            member.put("UserId", id != null ? id : nextId++);
+            member.put("UserId", before != null ? before.get("UserId") : nextId++);
             w.families.add(member);
         }
     }

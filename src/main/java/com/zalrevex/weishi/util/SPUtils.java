@@ -30,6 +30,10 @@ public class SPUtils {
         return sp(context).getBoolean(key, def);
     }
 
+    public static void putBoolean(Context context, String key, boolean value) {
+        sp(context).edit().putBoolean(key, value).apply();
+    }
+
     public static long getLong(Context context, String key, long def) {
         return sp(context).getLong(key, def);
     }

@@ -3,10 +3,7 @@ package com.zalrevex.weishi.activity.deviceinfo;
 import android.app.AlertDialog;
 import android.arch.lifecycle.ViewModelProviders;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -21,17 +18,16 @@ import com.zalrevex.weishi.base.BaseActivity;
 import com.zalrevex.weishi.custom.MyToast;
 import com.zalrevex.weishi.entity.FormImage;
 import com.zalrevex.weishi.entity.OrderResult;
+import com.zalrevex.weishi.util.PictureUtil;
 import com.zalrevex.weishi.util.SPUtils;
 import com.zalrevex.weishi.viewmodel.DeviceInfoViewModel;
 import com.zalrevex.weishi.viewmodel.DeviceViewModel;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 
 import de.hdodenhof.circleimageview.CircleImageView;
-import io.reactivex.schedulers.Schedulers;
 import xyz.tangram.arch.ModuleResult;
 
 /**
@@ -74,7 +70,7 @@ public class DeviceInfoActivity extends BaseActivity {
         mDeviceViewModel = ViewModelProviders.of(this).get(DeviceViewModel.class);
         mDeviceInfoViewModel = ViewModelProviders.of(this).get(DeviceInfoViewModel.class);
         mDeviceViewModel.deviceNumResult.observe(this, result -> tvDeviceInfoDeviceSimNum.setText(result.data));
-        mDeviceViewModel.headPortraitUrlResult.observe(this, result -> showPicture(result.data));
+        mDeviceViewModel.headPortraitUrlResult.observe(this, result -> PictureUtil.show(this, ivDeviceInfoAvator, result.data));
         mDeviceInfoViewModel.headPortraitResult.observe(this, result -> {
             if (succeeded(result)) {
                 mDeviceViewModel.getHeadPortraitUrl(MyApplication.terId);
@@ -101,22 +97,6 @@ public class DeviceInfoActivity extends BaseActivity {
             MyToast.makeText(R.string.disconnectnet);
         }
         return false;
-    }
-
-    /** Shows the picture at the address, or the placeholder when there is none. */
-    private void showPicture(final String url) {
-        if (TextUtils.isEmpty(url)) {
-            ivDeviceInfoAvator.setImageResource(R.drawable.icon_avator_default);
-            return;
-        }
-        Schedulers.io().scheduleDirect(() -> {
-            try (InputStream in = new URL(url).openStream()) {
-                final Bitmap bitmap = BitmapFactory.decodeStream(in);
-                runOnUiThread(() -> ivDeviceInfoAvator.setImageBitmap(bitmap));
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        });
     }
 
     public void onClickView(View view) {

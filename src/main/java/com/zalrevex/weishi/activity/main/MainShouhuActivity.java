@@ -20,6 +20,7 @@ import butterknife.ButterKnife;
 import com.zalrevex.weishi.R;
 import com.zalrevex.weishi.activity.deviceinfo.DeviceInfoActivity;
 import com.zalrevex.weishi.activity.deviceinfo.DeviceMobileNumActivity;
+import com.zalrevex.weishi.activity.membermanager.MemberManagerActivity;
 import com.zalrevex.weishi.application.MyApplication;
 import com.zalrevex.weishi.base.BaseActivity;
 import com.zalrevex.weishi.entity.Device;
@@ -199,6 +200,9 @@ public class MainShouhuActivity extends BaseActivity {
                 break;
             case R.id.ll_side_bar_device_info:
                 startActivityForResult(new Intent(this, DeviceInfoActivity.class), REQUEST_DEVICE_INFO);
+                break;
+            case R.id.ll_side_bar_member_anagerment:
+                startActivity(new Intent(this, MemberManagerActivity.class));
                 break;
             case R.id.ll_side_bar_device_traffic_card:
                 startActivity(new Intent(this, DeviceMobileNumActivity.class));
