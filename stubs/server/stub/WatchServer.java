@@ -23,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -94,20 +95,25 @@ public class WatchServer {
         family(1002, 21, "爸爸", "爸爸", ACCOUNT, "", 1);
     }
 
+    /** Switches (radio, two options), orders (type 1), settings (type 0) and the work-mode orders (custom). */
     private static void seedOrders(Watch w, String modeCode) {
         order(w, "VK1040", "低电提醒", "radio", "1", "0,1", "关,开", "1", "");
         order(w, "VK1041", "拒接陌生来电", "radio", "1", "0,1", "关,开", "0", "");
-        order(w, "VK1032", "查询参数", "text", "0", "", "", "", "");
-        order(w, "VK1137", "定位间隔", "selectone", "1", "60,300,600", "1分钟,5分钟,10分钟", "300", "上传位置的间隔");
         order(w, "VK1050", "点名定位", "text", "1", "", "", "", "");
         order(w, "VK1051", "监听", "text", "1", "", "", "", "");
-        order(w, "VK1140", "恢复出厂设置", "text", "1", "", "", "", "");
-        order(w, "VK1043", "远程关机", "text", "1", "", "", "", "");
-        order(w, "XN0001", "自定义模式", "selectone", "1", "", "", modeCode, "");
-        order(w, "VK1179", "正常模式", "text", "1", "", "", "", "");
-        order(w, "VK1180", "省电模式", "text", "1", "", "", "", "");
-        order(w, "VK1181", "睡眠时段", "text", "1", "", "", "22,7", "设备在该时段内进入睡眠");
-        order(w, "VK1182", "离线模式", "text", "1", "", "", "", "");
+        order(w, "VK1032", "查询参数", "text", "1", "", "", "", "");
+        order(w, "VK1140", "远程关机", "text", "1", "", "", "", "");
+        order(w, "VK1043", "恢复出厂设置", "text", "1", "", "", "", "");
+        order(w, "VK1007", "SOS号码", "text", "0", "", "", ACCOUNT, "设备按下SOS键时拨打的号码");
+        order(w, "VK1137", "定位间隔", "selectone", "0", "60,300,600", "1,5,10", "300", "上传位置的间隔");
+        order(w, "1072", "追踪模式", "text", "0", "", "", "0,0,30", "");
+        order(w, "XN0001", "自定义模式", "selectone", "0", "", "", modeCode, "");
+        order(w, "VK1179", "正常模式", "custom", "1", "", "", "", "");
+        order(w, "VK1180", "省电模式", "custom", "1", "", "", "", "");
+        order(w, "VK1181", "睡眠时段", "custom", "1", "", "", "22,7", "设备在该时段内进入睡眠");
+        order(w, "VK1182", "离线模式", "custom", "1", "", "", "", "");
+        order(w, "VK1085", "潜伏固定时间", "custom", "1", "", "", "8", "潜伏后每天固定时间上传位置(时)");
+        order(w, "VK1146", "潜伏任意时间", "custom", "1", "", "", "60", "潜伏后每隔一段时间上传位置(分钟)");
     }
 
     private void addWatch(int id, String imei, String name, String mobile, double lat, double lon, int power,
@@ -294,11 +300,11 @@ public class WatchServer {
         if (w == null || !w.orders.containsKey(code) && !code.equals("VK1001")) {
             return result(false, "指令不存在");
         }
-        sentOrders.add(w.info.get("TerId") + " " + code + "=" + value);
         Map<String, Object> mode = w.orders.get("XN0001");
         if ("e".equals(mode.get("OrderValue")) && !code.startsWith("VK117") && !code.startsWith("VK118")) {
-            return result(true, "设备离线，指令已缓存");
+            return result(false, "设备离线，指令已缓存");
         }
+        sentOrders.add(w.info.get("TerId") + " " + code + "=" + value);
         if (w.orders.containsKey(code)) {
             w.orders.get(code).put("OrderValue", value);
         }
@@ -309,15 +315,32 @@ public class WatchServer {
             case "VK1180":
                 mode.put("OrderValue", "3");
                 break;
-            case "VK1181":
-                mode.put("OrderValue", "c");
+            case "VK1181": {
+                String[] hours = value.split(",");
+                int start = Integer.parseInt(hours[0]);
+                int end = Integer.parseInt(hours[1]);
+                int now = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+                boolean asleep = start < end ? start <= now && now < end : now >= start || now < end;
+                mode.put("OrderValue", asleep ? "c" : "0");
                 break;
+            }
             case "VK1182":
                 mode.put("OrderValue", "e");
                 break;
             case "VK1050":
                 w.location.put("LocateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
                 break;
+            case "VK1032": {
+                // The watch answers with its parameters.
+                StringBuilder params = new StringBuilder("IMEI:" + w.info.get("ImeiNo"));
+                for (Map<String, Object> o : w.orders.values()) {
+                    if ("0".equals(o.get("OrderType")) && !"".equals(o.get("OrderValue"))) {
+                        params.append(",").append(o.get("Description")).append(":").append(o.get("OrderValue"));
+                    }
+                }
+                w.orders.get(code).put("OrderValue", params.toString());
+                break;
+            }
             default:
         }
         return result(true, "指令发送成功");

@@ -3,7 +3,11 @@ package com.zalrevex.weishi.application;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
+
+import com.zalrevex.weishi.entity.DeviceOrder;
+import com.zalrevex.weishi.entity.HomeIcon;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,12 +36,17 @@ public class MyApplication extends Application {
     public static String classId;
     public static String RecordingSize;
 
+    /** False in a debuggable build: more is logged. */
+    public static boolean isRelease;
+
     private static final List<Activity> activities = new ArrayList<>();
+    private static final ArrayList<HomeIcon> homeList = new ArrayList<>();
 
     @Override
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
+        isRelease = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) == 0;
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -69,6 +78,23 @@ public class MyApplication extends Application {
             public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
             }
         });
+    }
+
+    /** The home screen's shortcuts; callers change the list in place. */
+    public static ArrayList<HomeIcon> getHomeList() {
+        return homeList;
+    }
+
+    /** Adds a shortcut; with replace, it takes the place of the shortcut of the same order. */
+    public static void addHomeList(HomeIcon icon, boolean replace) {
+        for (int i = 0; replace && i < homeList.size(); i++) {
+            DeviceOrder order = homeList.get(i).getOrder();
+            if (order != null && order.OrderCode.equals(icon.getOrder().OrderCode)) {
+                homeList.set(i, icon);
+                return;
+            }
+        }
+        homeList.add(icon);
     }
 
     /** Finishes every live activity whose simple class name is the given one. */

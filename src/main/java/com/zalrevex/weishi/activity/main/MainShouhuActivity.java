@@ -20,6 +20,8 @@ import butterknife.ButterKnife;
 import com.zalrevex.weishi.R;
 import com.zalrevex.weishi.activity.deviceinfo.DeviceInfoActivity;
 import com.zalrevex.weishi.activity.deviceinfo.DeviceMobileNumActivity;
+import com.zalrevex.weishi.activity.deviceoperation.DeviceOpretionFragment;
+import com.zalrevex.weishi.activity.fragmentcontent.FragmentContentActivity;
 import com.zalrevex.weishi.activity.membermanager.MemberManagerActivity;
 import com.zalrevex.weishi.application.MyApplication;
 import com.zalrevex.weishi.base.BaseActivity;
@@ -203,6 +205,11 @@ public class MainShouhuActivity extends BaseActivity {
                 break;
             case R.id.ll_side_bar_member_anagerment:
                 startActivity(new Intent(this, MemberManagerActivity.class));
+                break;
+            case R.id.ll_side_bar_device_operate:
+                startActivity(new Intent(this, FragmentContentActivity.class)
+                        .putExtra("title", getS(R.string.text_side_bar_device_operate))
+                        .putExtra("className", DeviceOpretionFragment.class.getName()));
                 break;
             case R.id.ll_side_bar_device_traffic_card:
                 startActivity(new Intent(this, DeviceMobileNumActivity.class));

@@ -211,7 +211,6 @@ public class MemberManagerActivityTest {
         waitFor(() -> members.rvMemberManager.getAdapter().getItemCount() == 3);
 
         // second member: no warning any more
-        Thread.sleep(600);
         FamilyNumAdd second = open();
         fill(second, "奶奶", "13500000002");
         ShadowDialog.reset();
@@ -226,7 +225,7 @@ public class MemberManagerActivityTest {
     }
 
     @Test
-    public void addRefusesANumberThatIsNotElevenDigits() {
+    public void addRefusesANumberThatIsNotElevenDigits() throws Exception {
         FamilyNumAdd add = open();
         fill(add, "爷爷", "1350000");
         add.findViewById(R.id.family_button_add).performClick();
@@ -241,8 +240,12 @@ public class MemberManagerActivityTest {
         return Robolectric.buildActivity(FamilyNumAdd.class, intent).setup().get();
     }
 
-    /** Types the name and number and picks the relation whose text is the name from the relation list. */
-    private void fill(FamilyNumAdd add, String name, String phone) {
+    /**
+     * Types the name and number and picks the relation whose text is the name from the relation list, taking
+     * longer than the half second in which a second tap on add is ignored.
+     */
+    private void fill(FamilyNumAdd add, String name, String phone) throws InterruptedException {
+        Thread.sleep(600);
         ((EditText) add.findViewById(R.id.familyNum_name)).setText(name);
         add.findViewById(R.id.bt_image).performClick();
         ListView relations = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();

@@ -1,4 +1,4 @@
-package com.zalrevex.weishi.view.mainytmb.device;
+package com.zalrevex.weishi.activity.deviceoperation;
 
 import android.content.Context;
 import android.content.Intent;
@@ -46,7 +46,7 @@ import org.json.JSONObject;
 /**
  * 设备管理模块
  */
-public class MainDeviceManagerFragment extends Fragment {
+public class DeviceOpretionFragment extends Fragment {
 
     private View view;
     private TextView tv_if_no_data;
@@ -61,6 +61,7 @@ public class MainDeviceManagerFragment extends Fragment {
     private ArrayList<DeviceOrder> mOnOffList = new ArrayList<DeviceOrder>();
     private ArrayList<DeviceOrder> mOrderList = new ArrayList<DeviceOrder>();
     private ArrayList<DeviceOrder> mParmsList = new ArrayList<DeviceOrder>();
+    public ArrayList<DeviceOrder> mCustomDatas = new ArrayList<DeviceOrder>();//自定义模式下的工作模式指令
 
     private SwipeRefreshLayout srl_refresh;
     private static Button btnRefresh;//刷新-供其他activity接口调用
@@ -96,6 +97,7 @@ public class MainDeviceManagerFragment extends Fragment {
                 .findViewById(R.id.lv_switch_on_off);
         lv_setting = (ListView) view.findViewById(R.id.lv_setting);
         lv_order = (ListView) view.findViewById(R.id.lv_order);
+        mLv = lv_switch_on_off;//选项卡切换的列表
         tv_switch_on_off = (TextView) view
                 .findViewById(R.id.tv_switch_on_off);
         tv_setting = (TextView) view.findViewById(R.id.tv_setting);
@@ -388,6 +390,7 @@ public class MainDeviceManagerFragment extends Fragment {
                     mOnOffList.clear();
                     mParmsList.clear();
                     mOrderList.clear();
+                    mCustomDatas.clear();
                     JSONArray jarr = new JSONArray(result);
                     List<DeviceOrder> orderList = new ArrayList<>();
                     for (int i = 0; i < jarr.length(); i++) {
@@ -404,6 +407,10 @@ public class MainDeviceManagerFragment extends Fragment {
                         String orderType = obj.getString("OrderType");//0 表示是只读
                         String optionValues = obj.getString("OptionValues");
                         String[] options = optionValues.split(",");
+                        if (controlType.equals("custom")) {// 工作模式指令只在自定义模式里选择
+                            mCustomDatas.add(order);
+                            continue;
+                        }
 
                         LogUtil.e("order-order-manager", "ordercode= " + order.OrderCode + ",ordervalue= " + order.OrderValue + ",desc= " + order.Description);
 

@@ -1,4 +1,4 @@
-package com.zalrevex.weishi.view.mainrecord;
+package com.zalrevex.weishi.activity.deviceoperation;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
