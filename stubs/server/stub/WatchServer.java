@@ -47,6 +47,10 @@ public class WatchServer {
     private final HttpServer http;
     /** The watches by id, each a map of its fields, as the server keeps them. */
     final Map<Integer, Watch> watches = new LinkedHashMap<>();
+    /** The account's alarms, as {AlarmContent, CreateTime}. */
+    public final List<Map<String, Object>> alarms = new ArrayList<>();
+    /** The newest version of the app. */
+    public int appVersion = 2;
     /** What the watches were sent, in order: "terId orderCode=orderValue". */
     public final List<String> sentOrders = new ArrayList<>();
 
@@ -56,6 +60,7 @@ public class WatchServer {
         public final Map<String, Object> location = new LinkedHashMap<>();
         public final List<Map<String, Object>> families = new ArrayList<>();
         public final Map<String, Map<String, Object>> orders = new LinkedHashMap<>();
+        public final List<Map<String, Object>> fences = new ArrayList<>();
         public String mobile;
         public byte[] picture;
         public boolean bound = true;
@@ -90,6 +95,9 @@ public class WatchServer {
     private void seed() {
         addWatch(1001, "860000000000011", "小明的手表", "13900000001", 39.9087, 116.3975, 86, "25", "0");
         addWatch(1002, "860000000000022", "小红的手表", "", 31.2304, 121.4737, 35, "12", "3");
+        SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        alarm(time.format(new Date(System.currentTimeMillis() - 3600000L)) + " 小明的手表:低电报警");
+        alarm(time.format(new Date(System.currentTimeMillis() - 7200000L)) + " 小明的手表:离开学校围栏");
         family(1001, 11, "爸爸", "爸爸", ACCOUNT, "", 1);
         family(1001, 12, "妈妈", "妈妈", "13700000002", "662", 2);
         family(1002, 21, "爸爸", "爸爸", ACCOUNT, "", 1);
@@ -135,8 +143,42 @@ public class WatchServer {
         w.location.put("PowerRate", power);
         w.location.put("Charging", "");
         w.location.put("GsmRate", gsm);
+        w.location.put("LatGps", lat);
+        w.location.put("LonGps", lon);
+        w.location.put("LastCmdDt", System.currentTimeMillis());
+        w.location.put("Direct", "90");
+        w.location.put("Rate", "0");
+        w.location.put("StopTimeSpan", "25分10秒");
+        w.location.put("RunStatusName", "静止");
+        w.location.put("DipperRate", "6");
+        w.location.put("GpsRate", "8");
+        w.location.put("Mileage", "12.5");
+        w.location.put("TerUseStatuse", "1");
+        fence(w, "学校", lat + 0.01, lon + 0.01, 500, false);
+        fence(w, "家", lat - 0.01, lon - 0.01, 200, false);
         seedOrders(w, modeCode);
         watches.put(id, w);
+    }
+
+    /** Adds an alarm; its text starts with its time. */
+    public synchronized void alarm(String content) {
+        Map<String, Object> a = new LinkedHashMap<>();
+        a.put("AlarmContent", content);
+        a.put("CreateTime", content.substring(0, 19));
+        alarms.add(a);
+    }
+
+    private int nextFenceId = 1;
+
+    private void fence(Watch w, String name, double lat, double lon, int meter, boolean oneKey) {
+        Map<String, Object> f = new LinkedHashMap<>();
+        f.put("FenceId", nextFenceId++);
+        f.put("FenceName", name);
+        f.put("Lat", lat);
+        f.put("Lon", lon);
+        f.put("Meter", meter);
+        f.put("IsOneKey", oneKey);
+        w.fences.add(f);
     }
 
     private void family(int terId, int userId, String name, String relation, String tel, String shortNum, int sort) {
@@ -220,6 +262,8 @@ public class WatchServer {
                     return JsonNull.INSTANCE;
                 }
                 Map<String, Object> location = new LinkedHashMap<>(w.location);
+                location.put("TerName", w.info.get("TerName"));
+                location.put("ImeiNo", w.info.get("ImeiNo"));
                 location.put("Mode", modeName((String) w.orders.get("XN0001").get("OrderValue")));
                 return location;
             }
@@ -266,6 +310,48 @@ public class WatchServer {
                 int userId = json.get("userId").getAsInt();
                 boolean removed = w.families.removeIf(f -> f.get("UserId").equals(userId));
                 return result(removed, removed ? "删除成功" : "成员不存在");
+            }
+            case "fence/getlist": {
+                List<Object> fences = new ArrayList<>();
+                for (Map<String, Object> f : w.fences) {
+                    if (f.get("IsOneKey").equals(Boolean.parseBoolean(q.get("isOneKey")))) {
+                        fences.add(f);
+                    }
+                }
+                return fences;
+            }
+            case "fence/post": {
+                fence(w, "一键围栏", json.get("lat").getAsDouble(), json.get("lng").getAsDouble(), json.get("meter").getAsInt(),
+                        json.get("isOneKey").getAsBoolean());
+                Map<String, Object> r = result(true, "设置成功");
+                r.put("ExtraData", nextFenceId - 1);
+                return r;
+            }
+            case "fence/delete": {
+                List<Integer> ids = new ArrayList<>();
+                for (JsonElement id : json.getAsJsonArray("fenceIds")) {
+                    ids.add(id.getAsInt());
+                }
+                boolean removed = w.fences.removeIf(f -> ids.contains(f.get("FenceId")));
+                return result(removed, removed ? "删除成功" : "围栏不存在");
+            }
+            case "alarm/getlist": {
+                List<Object> found = new ArrayList<>();
+                for (Map<String, Object> a : alarms) {
+                    String created = (String) a.get("CreateTime");
+                    if (created.compareTo(q.get("starttime")) >= 0 && created.compareTo(q.get("endtime")) <= 0) {
+                        found.add(a);
+                    }
+                }
+                return found;
+            }
+            case "app/getlastversion": {
+                Map<String, Object> version = new LinkedHashMap<>();
+                version.put("VersionCode", appVersion);
+                version.put("VersionName", "1." + (appVersion - 1));
+                version.put("Url", url() + "app/download");
+                version.put("Description", "修复了一些问题");
+                return version;
             }
             case "uc/getaccountisvalid":
                 return result(ACCOUNT.equals(q.get("account")), "");

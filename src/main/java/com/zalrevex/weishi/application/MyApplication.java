@@ -5,9 +5,12 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
+import android.widget.TextView;
 
 import com.zalrevex.weishi.entity.DeviceOrder;
 import com.zalrevex.weishi.entity.HomeIcon;
+import com.zalrevex.weishi.entity.NoticeType;
+import com.zalrevex.weishi.entity.PushMsgPollEntity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +29,8 @@ public class MyApplication extends Application {
     public static String userId;
     public static String accountRole;
     public static String industryCode;
+    /** Set by the login, so that the location screen loads once the watch is known. */
+    public static boolean isFromLoginActivity;
 
     // The selected watch, set by DeviceModuleImpl.saveSelectedDevice.
     public static int terId;
@@ -35,6 +40,14 @@ public class MyApplication extends Application {
     public static String ownerId;
     public static String classId;
     public static String RecordingSize;
+
+    /** Set when another watch was chosen, so that the record home loads it on resume. */
+    public static boolean isDeviceListClick;
+    /** The title views that show the selected watch's name. */
+    public static List<TextView> tvList = new ArrayList<>();
+    /** Alarms pushed to the account while the app runs, oldest first. */
+    public static List<PushMsgPollEntity> noticePushList = new ArrayList<>();
+    public static List<NoticeType> noticeList = new ArrayList<>();
 
     /** False in a debuggable build: more is logged. */
     public static boolean isRelease;

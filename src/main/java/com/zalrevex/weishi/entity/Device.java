@@ -14,6 +14,17 @@ public class Device implements Serializable {
 
     private double Lat;
     private double Lon;
+    private double LatGps;
+    private double LonGps;
+    private long LastCmdDt;
+    private String DipperRate;
+    private String Mileage;
+    private String GpsRate;
+    private String Rate;
+    private String Direct;
+    private String StopTimeSpan;
+    private String RunStatusName;
+    private String TerUseStatuse;
     private String Address;
     private String LocateTime;
     private String LocateType;
@@ -59,8 +70,57 @@ public class Device implements Serializable {
         return Lon;
     }
 
+    public double getLatGps() {
+        return LatGps;
+    }
+
+    public double getLonGps() {
+        return LonGps;
+    }
+
+    public long getLastCmdDt() {
+        return LastCmdDt;
+    }
+
+    public String getDipperRate() {
+        return DipperRate;
+    }
+
+    public String getMileage() {
+        return Mileage;
+    }
+
+    public String getGpsRate() {
+        return GpsRate;
+    }
+
+    public String getRate() {
+        return Rate;
+    }
+
+    public String getDirect() {
+        return Direct;
+    }
+
+    public String getStopTimeSpan() {
+        return StopTimeSpan;
+    }
+
+    public String getRunStatusName() {
+        return RunStatusName;
+    }
+
+    public String getTerUseStatuse() {
+        return TerUseStatuse;
+    }
+
+    /** The address as the geocoder answers it: a JSON string, quotes included. */
     public String getAddress() {
         return Address;
+    }
+
+    public void setAddress(String address) {
+        Address = address;
     }
 
     public String getLocateTime() {
@@ -93,5 +153,10 @@ public class Device implements Serializable {
 
     public void setIsTimeOutOrCancelOrOtherError(String isTimeOutOrCancelOrOtherError) {
         this.isTimeOutOrCancelOrOtherError = isTimeOutOrCancelOrOtherError;
+    }
+
+    @Override
+    public String toString() {
+        return TerName + " (" + Lat + "," + Lon + ") " + LocateTime + " " + Mode;
     }
 }

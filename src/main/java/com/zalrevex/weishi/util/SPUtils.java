@@ -37,4 +37,8 @@ public class SPUtils {
     public static long getLong(Context context, String key, long def) {
         return sp(context).getLong(key, def);
     }
+
+    public static void putLong(Context context, String key, long value) {
+        sp(context).edit().putLong(key, value).apply();
+    }
 }

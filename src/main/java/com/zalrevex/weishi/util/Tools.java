@@ -13,6 +13,7 @@ import com.zalrevex.weishi.custom.MyToast;
 public class Tools {
 
     private static long lastClickTime;
+    private static long last15ClickTime;
 
     public static String getString(int resId) {
         return MyApplication.context.getString(resId);
@@ -48,5 +49,15 @@ public class Tools {
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         params.height = height + listView.getDividerHeight() * Math.max(0, adapter == null ? 0 : adapter.getCount() - 1);
         listView.setLayoutParams(params);
+    }
+
+    /** True when this call follows the last one within 15 seconds: a request the server would refuse as too frequent. */
+    public static boolean is15FastClick() {
+        long now = System.currentTimeMillis();
+        if (now - last15ClickTime < 15000) {
+            return true;
+        }
+        last15ClickTime = now;
+        return false;
     }
 }

@@ -28,6 +28,8 @@ import com.zalrevex.weishi.base.BaseActivity;
 import com.zalrevex.weishi.entity.Device;
 import com.zalrevex.weishi.util.HttpUtil;
 import com.zalrevex.weishi.util.SPUtils;
+import com.zalrevex.weishi.view.mainytmb.location.ElectronicFenceActivity;
+import com.zalrevex.weishi.view.mainytmb.location.PlaybackActivity;
 import com.zalrevex.weishi.viewmodel.DeviceViewModel;
 
 import java.util.ArrayList;
@@ -210,6 +212,13 @@ public class MainShouhuActivity extends BaseActivity {
                 startActivity(new Intent(this, FragmentContentActivity.class)
                         .putExtra("title", getS(R.string.text_side_bar_device_operate))
                         .putExtra("className", DeviceOpretionFragment.class.getName()));
+                break;
+            case R.id.ll_side_bar_safety_area:
+                startActivity(new Intent(this, ElectronicFenceActivity.class));
+                break;
+            case R.id.iv_trajectory_icon:
+                startActivity(new Intent(this, PlaybackActivity.class).putExtra("TerName", MyApplication.terName)
+                        .putExtra("terId", MyApplication.terId));
                 break;
             case R.id.ll_side_bar_device_traffic_card:
                 startActivity(new Intent(this, DeviceMobileNumActivity.class));

@@ -11,7 +11,7 @@ import com.zalrevex.weishi.R;
 import com.zalrevex.weishi.base.BaseActivity;
 import com.zalrevex.weishi.entity.Device;
 import com.zalrevex.weishi.factory.MapMethodFactory;
-import com.zalrevex.weishi.mapmethod.MapMethodInterface;
+import com.zalrevex.weishi.interfaceable.mapmethod.MapMethodInterface;
 
 /**
  * 全景

@@ -71,13 +71,13 @@ import com.zalrevex.weishi.util.TextViewUtil;
 import com.zalrevex.weishi.util.TimeUtil;
 import com.zalrevex.weishi.util.Tools;
 import com.zalrevex.weishi.util.WebViewUtil;
-import com.zalrevex.weishi.view.FragmentContentActivity;
+import com.zalrevex.weishi.activity.fragmentcontent.FragmentContentActivity;
 import com.zalrevex.weishi.view.about.AboutActivity;
 import com.zalrevex.weishi.view.head.HeadRelativeLayout;
 import com.zalrevex.weishi.view.head.MeChangePassword;
 import com.zalrevex.weishi.view.mainsportshoe.BabyInformationActivity;
 import com.zalrevex.weishi.view.mainsportshoe.RegionalRemindActivity;
-import com.zalrevex.weishi.view.mainsportshoe.familynum.FamilyActivity;
+import com.zalrevex.weishi.activity.membermanager.MemberManagerActivity;
 import com.zalrevex.weishi.view.mainytmb.location.MainLocationServerFragment;
 import com.zalrevex.weishi.view.mainytmb.main.MainMainFragment;
 import com.zalrevex.weishi.view.mainytmb.message.DetailsMsgActivity;
@@ -889,7 +889,7 @@ public class MainActivityForRecord extends BaseActivity {
 			SPUtils.putString(context, MyApplication.userId + "mEndTime",
 					endTime);
 			LogUtil.e("initPushMsgCountForUserId", "491");
-			initRedCircleCount();// 通知红点时触发
+			setAlertMsg();// 列出消息中心存下的未读报警并通知红点
 		}
 	}
 
@@ -1210,7 +1210,7 @@ public class MainActivityForRecord extends BaseActivity {
 													// 打开[亲情号码列表]
 													Intent intent = new Intent(
 															MainActivityForRecord.this,
-															FamilyActivity.class);
+															MemberManagerActivity.class);
 													startActivity(intent);
 												}
 											})
@@ -1275,7 +1275,7 @@ public class MainActivityForRecord extends BaseActivity {
 							// 打开[亲情号码列表]
 							Intent intent = new Intent(
 									MainActivityForRecord.this,
-									FamilyActivity.class);
+									MemberManagerActivity.class);
 							startActivity(intent);
 						}
 					} else if (type == 5) {// 回拨
@@ -1488,7 +1488,7 @@ public class MainActivityForRecord extends BaseActivity {
 			else if ("monitor".equals(identifier)) {
 				// 跳转到详情页面
 				Intent intent = new Intent(MainActivityForRecord.this,
-						FamilyActivity.class);
+						MemberManagerActivity.class);
 				startActivity(intent);
 			} else if ("alertRecord".equals(identifier)) {
 				// 跳转到详情页面

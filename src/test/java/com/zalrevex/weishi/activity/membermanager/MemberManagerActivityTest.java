@@ -194,7 +194,8 @@ public class MemberManagerActivityTest {
         FamilyNumAdd add = open();
         fill(add, "爷爷", "13500000001");
         add.findViewById(R.id.family_button_add).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.cb_not_remind) != null);
         Dialog warning = ShadowDialog.getLatestDialog();
         ((CheckBox) warning.findViewById(R.id.cb_not_remind)).setChecked(true);
         warning.findViewById(R.id.tv_dialog_confirm).performClick();

@@ -43,6 +43,7 @@ import com.baidu.lbsapi.panoramaview.PanoramaRequest;
 import com.baidu.mapapi.model.LatLng;
 import com.google.gson.Gson;
 import com.zalrevex.weishi.R;
+import com.zalrevex.weishi.activity.maplocationabout.StreetViewActivity;
 import com.zalrevex.weishi.application.MyApplication;
 import com.zalrevex.weishi.biz.BaiduMapBiz;
 import com.zalrevex.weishi.biz.getModeUtil;
@@ -483,7 +484,8 @@ public class MainLocationServerFragment extends Fragment {
 
 							boolean hasStreetPano = mBaiducData.hasStreetPano();
 							if (hasStreetPano) {
-								Intent i = new Intent(getActivity(), StreetActivity.class);
+								Intent i = new Intent(getActivity(), StreetViewActivity.class);
+								i.putExtra("mCurrentDevice", mDevice);
 								i.putExtra("mLat", mLat);
 								i.putExtra("mLon", mLon);
 								getActivity().overridePendingTransition(R.anim.sliding_in, R.anim.sliding_out);

@@ -1,0 +1,82 @@
+package com.zalrevex.weishi.view.mainytmb.message;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.google.gson.Gson;
+import com.zalrevex.weishi.R;
+import com.zalrevex.weishi.application.MyApplication;
+import com.zalrevex.weishi.dao.poll.getpush.PushMsgPollDao;
+import com.zalrevex.weishi.entity.PushMsgPollEntity;
+import com.zalrevex.weishi.service.PushService;
+import com.zalrevex.weishi.util.HttpUtil;
+import com.zalrevex.weishi.util.Md5Utils;
+import com.zalrevex.weishi.util.SPUtils;
+import com.zalrevex.weishi.util.TimeUtil;
+
+import java.net.URLEncoder;
+import java.util.ArrayList;
+
+import io.reactivex.schedulers.Schedulers;
+
+/** The message center: the account's alarms, newest first; opening it marks them read. */
+public class MainPollGetMsgCenterFragment extends Fragment {
+
+    public static final String ACTION_COUNT = "com.zalrevex.weishi.view.mainytmb.message.PollGetBroadcastReceiver";
+    private static final long ONE_WEEK_MS = 604800000L;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        ListView list = new ListView(getActivity());
+        PushMsgPollDao dao = new PushMsgPollDao(getActivity());
+        ArrayList<String> alarms = new ArrayList<>();
+        for (PushMsgPollEntity msg : dao.getAllPushMsgByUserId(MyApplication.userId)) {
+            alarms.add(msg.AlarmContent);
+        }
+        list.setAdapter(new ArrayAdapter<>(getActivity(), R.layout.item_family_add_pop, alarms));
+        dao.updataIsreadForUserId(MyApplication.userId);
+        SPUtils.putInt(getActivity(), MyApplication.userId + "newMsgCount", 0);
+        return list;
+    }
+
+    /**
+     * Fetches the account's alarms since the last fetch (at first, of the last week), keeps them, and broadcasts
+     * the count of unread ones with the period fetched.
+     */
+    public static void initAlertMsgPushService(Activity activity) {
+        if (!PushService.isrun || MyApplication.userId == null) {
+            return;
+        }
+        final Context context = activity.getApplicationContext();
+        final String userId = MyApplication.userId;
+        final String start = SPUtils.getString(context, userId + "mEndTime",
+                TimeUtil.getStringFromLong(System.currentTimeMillis() - ONE_WEEK_MS));
+        final String end = TimeUtil.getStringFromLong(System.currentTimeMillis());
+        final HttpUtil http = new HttpUtil(context);
+        Schedulers.io().scheduleDirect(() -> {
+            try {
+                String json = http.executeVolley("get", "alarm/getlist?account=" + MyApplication.userName + "&password="
+                        + Md5Utils.encode(MyApplication.passWord) + "&starttime=" + URLEncoder.encode(start, "UTF-8")
+                        + "&endtime=" + URLEncoder.encode(end, "UTF-8"), null);
+                PushMsgPollDao dao = new PushMsgPollDao(context);
+                for (PushMsgPollEntity msg : new Gson().fromJson(json, PushMsgPollEntity[].class)) {
+                    dao.addPushMsg(userId, msg);
+                }
+                context.sendBroadcast(new Intent(ACTION_COUNT).setPackage(context.getPackageName())
+                        .putExtra("AlertCount", dao.getAllPushMsgByUserIdUnRead(userId).size())
+                        .putExtra("mStartTime", start)
+                        .putExtra("mEndTime", end));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        });
+    }
+}
