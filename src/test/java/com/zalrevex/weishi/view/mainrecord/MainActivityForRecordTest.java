@@ -29,7 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.AppStart;
@@ -48,6 +49,8 @@ public class MainActivityForRecordTest {
         // The watch is chosen on the main screen, which keeps it for the other screens.
         MainShouhuActivity main = Robolectric.buildActivity(MainShouhuActivity.class).setup().get();
         waitFor(() -> "正常".equals(SPUtils.getString(main, "MODE", "")));
+        // Checked today already: only the update test checks again.
+        SPUtils.putLong(main, "checkUpdateTime", System.currentTimeMillis());
     }
 
     @After
@@ -76,5 +79,145 @@ public class MainActivityForRecordTest {
         assertEquals("86%", text(R.id.tv_dian_liang_bai_fen_bi));
         assertEquals("12-15 08:00", text(R.id.tv_time_text));
         assertEquals("正常", MainActivityForRecord.currentMode);
+    }
+
+    private AlertDialog latestAlert() {
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Clicks a dialog button; the dialog hands the click on through the main looper. */
+    private void press(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void callOutDialsTheWatchOrSetsItsNumber() {
+        open();
+        home.findViewById(R.id.iv_call_out).performClick();
+        waitFor(() -> latestAlert() != null && "设备电话卡号码：\n13900000001".equals(shadowOf(latestAlert()).getMessage()));
+        press(latestAlert(), AlertDialog.BUTTON_POSITIVE);
+        Intent dial = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13900000001", dial.getDataString());
+
+        server.watch(1001).mobile = "";
+        ShadowAlertDialog.reset();
+        home.findViewById(R.id.iv_call_out).performClick();
+        waitFor(() -> latestAlert() != null && "设置设备语音卡号码:".equals(shadowOf(latestAlert()).getTitle()));
+        AlertDialog set = latestAlert();
+        EditText number = findEditText(set.getWindow().getDecorView());
+        number.setText("13912");
+        press(set, AlertDialog.BUTTON_POSITIVE);
+        assertEquals("当前只支持11位语音卡号，请重新输入！", ShadowToast.getTextOfLatestToast());
+        assertEquals("", server.watch(1001).mobile);
+        number.setText("13912345678");
+        press(set, AlertDialog.BUTTON_POSITIVE);
+        waitFor(() -> "13912345678".equals(server.watch(1001).mobile));
+    }
+
+    private static EditText findEditText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                EditText found = findEditText(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void callInAsksTheWatchToCallAFamilyMember() {
+        open();
+        waitFor(() -> "正常".equals(MainActivityForRecord.currentMode));
+        home.findViewById(R.id.iv_call_in).performClick();
+        waitFor(() -> latestAlert() != null && findList(latestAlert().getWindow().getDecorView()) != null);
+        ListView numbers = findList(latestAlert().getWindow().getDecorView());
+        assertEquals("妈妈:13700000002", numbers.getItemAtPosition(1));
+        numbers.performItemClick(null, 1, 1);
+        press(latestAlert(), AlertDialog.BUTTON_POSITIVE);
+        waitFor(() -> server.sentOrders.contains("1001 VK1051=13700000002"));
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theButtonsOpenTheirScreens() {
+        open();
+        home.findViewById(R.id.iv_record_btn).performClick();
+        assertEquals(RecordListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        home.findViewById(R.id.iv_loaction).performClick();
+        Intent location = shadowOf(home).getNextStartedActivity();
+        assertEquals(FragmentContentActivity.class.getName(), location.getComponent().getClassName());
+        assertEquals(MainLocationServerFragment.class.getName(), location.getStringExtra("className"));
+        home.findViewById(R.id.iv_alerm_msg).performClick();
+        assertEquals(MainPollGetMsgCenterFragment.class.getName(), shadowOf(home).getNextStartedActivity().getStringExtra("className"));
+
+        home.findViewById(R.id.iv_zhui_zong).performClick();
+        press(latestAlert(), AlertDialog.BUTTON_POSITIVE);
+        assertEquals("http://map.baidu.com/zt/client/index/", shadowOf(home).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void theAlarmsAreListedCountedAndMarkedRead() {
+        open();
+        waitFor(() -> "2".equals(text(R.id.tv_alert_count)));
+        ListView alarms = home.findViewById(R.id.lv_alerm_msg);
+        assertEquals(2, alarms.getCount());
+        assertTrue(alarms.getAdapter().getView(0, null, alarms).findViewById(R.id.tv_alert_msg) != null);
+
+        home.findViewById(R.id.tv_alert_count).performClick();
+        press(latestAlert(), AlertDialog.BUTTON_POSITIVE);
+        assertEquals(View.GONE, home.findViewById(R.id.tv_alert_count).getVisibility());
+        assertEquals(0, alarms.getCount());
+        assertEquals(0, new com.zalrevex.weishi.dao.poll.getpush.PushMsgPollDao(home)
+                .getAllPushMsgByUserIdUnRead(MyApplication.userId).size());
+    }
+
+    @Test
+    public void theMessageCenterListsTheAlarmsNewestFirstAndMarksThemRead() {
+        open();
+        waitFor(() -> "2".equals(text(R.id.tv_alert_count)));
+        Intent intent = new Intent().putExtra("title", "消息中心")
+                .putExtra("className", MainPollGetMsgCenterFragment.class.getName());
+        FragmentContentActivity center = Robolectric.buildActivity(FragmentContentActivity.class, intent).setup().get();
+        ListView list = (ListView) center.mFragment.getView();
+        assertEquals(2, list.getCount());
+        assertTrue(((String) list.getItemAtPosition(0)).endsWith("低电报警"));
+        assertEquals(0, new com.zalrevex.weishi.dao.poll.getpush.PushMsgPollDao(center)
+                .getAllPushMsgByUserIdUnRead(MyApplication.userId).size());
+    }
+
+    @Test
+    public void theDailyUpdateCheckOffersTheNewVersionAndBackTwiceLeaves() {
+        SPUtils.putLong(RuntimeEnvironment.getApplication(), "checkUpdateTime", 0);
+        open();
+        waitFor(() -> latestAlert() != null && "发现新版本 1.1".equals(shadowOf(latestAlert()).getTitle()));
+        assertTrue(SPUtils.getLong(home, "checkUpdateTime", 0) > 0);
+        press(latestAlert(), AlertDialog.BUTTON_POSITIVE);
+        assertEquals(server.url() + "app/download", shadowOf(home).getNextStartedActivity().getDataString());
+
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        assertFalse(shadowOf(home).peekNextStartedActivity() != null);
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        assertTrue(shadowOf(home).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
     }
 }
