@@ -49,6 +49,8 @@ public class WatchServer {
     final Map<Integer, Watch> watches = new LinkedHashMap<>();
     /** The account's alarms, as {AlarmContent, CreateTime}. */
     public final List<Map<String, Object>> alarms = new ArrayList<>();
+    /** The account's leave entries (its students'), oldest first. */
+    public final List<Map<String, Object>> leaves = new ArrayList<>();
     /** The newest version of the app. */
     public int appVersion = 2;
     /** What the watches were sent, in order: "terId orderCode=orderValue". */
@@ -98,6 +100,9 @@ public class WatchServer {
         SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         alarm(time.format(new Date(System.currentTimeMillis() - 3600000L)) + " 小明的手表:低电报警");
         alarm(time.format(new Date(System.currentTimeMillis() - 7200000L)) + " 小明的手表:离开学校围栏");
+        leave(1, "2026-12-01 09:00:00", 0, 0, "-10");
+        leave(2, "2026-12-05 10:00:00", 1, 1, "-5");
+        leave(3, "2026-12-10 08:30:00", 0, 2, "2");
         family(1001, 11, "爸爸", "爸爸", ACCOUNT, "", 1);
         family(1001, 12, "妈妈", "妈妈", "13700000002", "662", 2);
         family(1002, 21, "爸爸", "爸爸", ACCOUNT, "", 1);
@@ -166,6 +171,26 @@ public class WatchServer {
         a.put("AlarmContent", content);
         a.put("CreateTime", content.substring(0, 19));
         alarms.add(a);
+    }
+
+    /** A leave of the seeded student, starting some days from today. */
+    private void leave(int id, String applied, int type, int status, String startInDays) {
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        long start = System.currentTimeMillis() + Long.parseLong(startInDays) * 86400000L;
+        Map<String, Object> l = new LinkedHashMap<>();
+        l.put("LeaveId", id);
+        l.put("ApplicantId", 7);
+        l.put("ApplicantName", "小明");
+        l.put("StartTime", day.format(new Date(start)) + " 08:00:00");
+        l.put("EndTime", day.format(new Date(start + 86400000L)) + " 17:00:00");
+        l.put("Reason", type == 0 ? "家里有事" : "发烧");
+        l.put("Type", type);
+        l.put("ClassName", "三年级二班");
+        l.put("ApplicationTime", applied);
+        l.put("ApproverName", "王老师");
+        l.put("ApproveTime", status == 0 ? "" : applied);
+        l.put("Status", status);
+        leaves.add(l);
     }
 
     private int nextFenceId = 1;
@@ -353,6 +378,19 @@ public class WatchServer {
                 version.put("Description", "修复了一些问题");
                 return version;
             }
+            case "askforleave/getlist": {
+                // Leaves that start in [starttime, endtime] (yyyyMMdd), of the status asked for (-1: all).
+                List<Object> found = new ArrayList<>();
+                int status = Integer.parseInt(q.get("status"));
+                for (Map<String, Object> l : ACCOUNT.equals(q.get("accout")) ? leaves : new ArrayList<Map<String, Object>>()) {
+                    String start = ((String) l.get("StartTime")).substring(0, 10).replace("-", "");
+                    if (start.compareTo(q.get("starttime")) >= 0 && start.compareTo(q.get("endtime")) <= 0
+                            && (status == -1 || l.get("Status").equals(status))) {
+                        found.add(l);
+                    }
+                }
+                return found;
+            }
             case "uc/getaccountisvalid":
                 return result(ACCOUNT.equals(q.get("account")), "");
             case "uc/getsimsmsnumber": {
@@ -383,7 +421,8 @@ public class WatchServer {
 
     /** Records the order's value; the mode orders change the watch's mode, the location order its time. */
     private Map<String, Object> sendOrder(Watch w, String code, String value) {
-        if (w == null || !w.orders.containsKey(code) && !code.equals("VK1001")) {
+        // VK1001 (the guardian's number) and 1127 (the student card's mode) are orders the watch takes unlisted.
+        if (w == null || !w.orders.containsKey(code) && !code.equals("VK1001") && !code.equals("1127")) {
             return result(false, "指令不存在");
         }
         Map<String, Object> mode = w.orders.get("XN0001");

@@ -4,6 +4,7 @@ import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.ViewModel;
 
 import com.zalrevex.weishi.entity.Device;
+import com.zalrevex.weishi.entity.OrderResult;
 import com.zalrevex.weishi.module.device.DeviceModule;
 
 import java.util.HashMap;
@@ -25,6 +26,7 @@ public class DeviceViewModel extends ViewModel {
     public final MutableLiveData<ModuleResult<String>> addressResult = new MutableLiveData<>();
     public final MutableLiveData<ModuleResult<String>> deviceNumResult = new MutableLiveData<>();
     public final MutableLiveData<ModuleResult<String>> headPortraitUrlResult = new MutableLiveData<>();
+    public final MutableLiveData<ModuleResult<OrderResult>> orderResult = new MutableLiveData<>();
 
     public void getDeviceListForMain() {
         mModule.getDeviceListForMain(1, 100, "TerId", "asc", null, null).enqueue(deviceListResult::setValue);
@@ -48,6 +50,16 @@ public class DeviceViewModel extends ViewModel {
 
     public void getHeadPortraitUrl(int terId) {
         mModule.getHeadPortraitUrl(terId).enqueue(headPortraitUrlResult::setValue);
+    }
+
+    /** Asks the watch for its position (VK1050). */
+    public void callTheRoll(int terId) {
+        mModule.callTheRoll(terId).enqueue(orderResult::setValue);
+    }
+
+    /** Asks the watch to call the number so that it can be heard (VK1051). */
+    public void sendMonitorOrder(int terId, String mobile) {
+        mModule.sendMonitorOrder(terId, mobile).enqueue(orderResult::setValue);
     }
 
     public void saveSelectedDevice(Device device) {

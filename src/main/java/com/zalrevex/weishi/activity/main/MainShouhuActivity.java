@@ -1,8 +1,13 @@
 package com.zalrevex.weishi.activity.main;
 
 import android.arch.lifecycle.ViewModelProviders;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -25,11 +30,17 @@ import com.zalrevex.weishi.activity.fragmentcontent.FragmentContentActivity;
 import com.zalrevex.weishi.activity.membermanager.MemberManagerActivity;
 import com.zalrevex.weishi.application.MyApplication;
 import com.zalrevex.weishi.base.BaseActivity;
+import com.zalrevex.weishi.custom.MyToast;
+import com.zalrevex.weishi.dao.poll.getpush.PushMsgPollDao;
 import com.zalrevex.weishi.entity.Device;
+import com.zalrevex.weishi.factory.MapMethodFactory;
+import com.zalrevex.weishi.interfaceable.mapmethod.MapMethodInterface;
 import com.zalrevex.weishi.util.HttpUtil;
 import com.zalrevex.weishi.util.SPUtils;
+import com.zalrevex.weishi.view.about.AboutActivity;
 import com.zalrevex.weishi.view.mainytmb.location.ElectronicFenceActivity;
 import com.zalrevex.weishi.view.mainytmb.location.PlaybackActivity;
+import com.zalrevex.weishi.view.mainytmb.message.MainPollGetMsgCenterFragment;
 import com.zalrevex.weishi.viewmodel.DeviceViewModel;
 
 import java.util.ArrayList;
@@ -93,6 +104,15 @@ public class MainShouhuActivity extends BaseActivity {
     ImageView ivLocTypeImg;
 
     private DeviceViewModel mDeviceViewModel;
+    private MapMethodInterface mMapMethod;
+    private boolean mSatellite;
+    /** The count of unread alarms, from the message center's fetch. */
+    private final BroadcastReceiver mAlertCountReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            showAlertCount(intent.getIntExtra("AlertCount", 0));
+        }
+    };
     private final ArrayList<Device> mDevices = new ArrayList<>();
     private final DeviceAdapter mAdapter = new DeviceAdapter();
 
@@ -101,6 +121,9 @@ public class MainShouhuActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_shouhu);
         ButterKnife.bind(this);
+        mMapMethod = MapMethodFactory.getInstance();
+        mMapMethod.initMap(this);
+        mMapMethod.initView(null, rlMap);
         recycler.setLayoutManager(new LinearLayoutManager(this));
         recycler.setAdapter(mAdapter);
 
@@ -109,7 +132,41 @@ public class MainShouhuActivity extends BaseActivity {
         mDeviceViewModel.workModeResult.observe(this, this::showWorkMode);
         mDeviceViewModel.locationResult.observe(this, this::showLocation);
         mDeviceViewModel.addressResult.observe(this, result -> tvAddress.setText(result.data));
+        mDeviceViewModel.deviceNumResult.observe(this, this::dial);
+        mDeviceViewModel.orderResult.observe(this, result -> {
+            if (result.data == null || result.data.Msg == null) {
+                MyToast.makeText(R.string.disconnectnet);
+                return;
+            }
+            MyToast.makeText(result.data.Msg);
+            if (result.data.IsSuccess) {
+                mDeviceViewModel.getDeviceLocationMsg(MyApplication.terId);
+            }
+        });
         mDeviceViewModel.getDeviceListForMain();
+        registerReceiver(mAlertCountReceiver, new IntentFilter(MainPollGetMsgCenterFragment.ACTION_COUNT));
+        MainPollGetMsgCenterFragment.initAlertMsgPushService(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(mAlertCountReceiver);
+        mMapMethod.onDestroy();
+        super.onDestroy();
+    }
+
+    private void showAlertCount(int count) {
+        tvAlertCount.setText(count > 99 ? "99+" : "" + count);
+        tvAlertCount.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+    }
+
+    /** Dials the watch's SIM number; says so when it has none. */
+    private void dial(ModuleResult<String> number) {
+        if (TextUtils.isEmpty(number.data)) {
+            MyToast.makeText(R.string.not_get_simnumber);
+        } else {
+            startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number.data)));
+        }
     }
 
     @Override
@@ -121,6 +178,11 @@ public class MainShouhuActivity extends BaseActivity {
         } else if (MyApplication.terId != 0) {
             // The watch's name may have been changed on another screen.
             tvDeviceTitleName.setText(MyApplication.terName);
+        }
+        if (MyApplication.userId != null) {
+            try (PushMsgPollDao dao = new PushMsgPollDao(this)) {
+                showAlertCount(dao.getAllPushMsgByUserIdUnRead(MyApplication.userId).size());
+            }
         }
     }
 
@@ -184,6 +246,8 @@ public class MainShouhuActivity extends BaseActivity {
         }
         tvLocRefreshTime.setText(device.getLocateTime());
         tvLocType.setText(device.getLocateType());
+        mMapMethod.setData(device);
+        mMapMethod.moveCamera(false, true);
         int power = device.getPowerRate();
         tvBattaryLeverPercent.setText(power + "%");
         ivBattaryLever.setImageResource(power > 80 ? R.drawable.battery_100 : power > 60 ? R.drawable.battery_60
@@ -201,6 +265,46 @@ public class MainShouhuActivity extends BaseActivity {
                 break;
             case R.id.ll_side_bar_hide:
                 drawerLayoutUserMain.closeDrawers();
+                break;
+            case R.id.iv_device_loc:
+                mDeviceViewModel.callTheRoll(MyApplication.terId);
+                break;
+            case R.id.tv_loc_type:
+            case R.id.tv_current_no_signal:
+                mDeviceViewModel.getDeviceLocationMsg(MyApplication.terId);
+                break;
+            case R.id.iv_phone_loc:
+                mMapMethod.startPosition();
+                break;
+            case R.id.ll_call:
+                mDeviceViewModel.getDeviceNum(MyApplication.terId);
+                break;
+            case R.id.rl_monitor:
+                mDeviceViewModel.sendMonitorOrder(MyApplication.terId, MyApplication.userName);
+                break;
+            case R.id.iv_map_type:
+                mSatellite = !mSatellite;
+                mMapMethod.mapTypeChange(mSatellite);
+                break;
+            case R.id.iv_map_nav:
+                mMapMethod.startAppNavigation();
+                break;
+            case R.id.ll_zoomin:
+                mMapMethod.zoomOut(false);
+                break;
+            case R.id.ll_zoomout:
+                mMapMethod.zoomOut(true);
+                break;
+            case R.id.ll_no_network:
+                startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
+                break;
+            case R.id.rl_msg_end:
+                startActivity(new Intent(this, FragmentContentActivity.class)
+                        .putExtra("title", getS(R.string.msg_center_text))
+                        .putExtra("className", MainPollGetMsgCenterFragment.class.getName()));
+                break;
+            case R.id.ll_side_bar_more:
+                startActivity(new Intent(this, AboutActivity.class));
                 break;
             case R.id.ll_side_bar_device_info:
                 startActivityForResult(new Intent(this, DeviceInfoActivity.class), REQUEST_DEVICE_INFO);

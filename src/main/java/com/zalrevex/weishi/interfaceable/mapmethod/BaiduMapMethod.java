@@ -10,6 +10,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -67,13 +68,16 @@ public class BaiduMapMethod implements MapMethodInterface {
         mFragment = fragment;
         mMapView = new LinearLayout(container.getContext());
         ((LinearLayout) mMapView).setOrientation(LinearLayout.VERTICAL);
+        ((LinearLayout) mMapView).setGravity(Gravity.CENTER);
         mStateView = new TextView(container.getContext());
+        mStateView.setGravity(Gravity.CENTER);
         mMarkerView = new ImageView(container.getContext());
         mWindowHolder = new FrameLayout(container.getContext());
         mMapView.addView(mStateView);
         mMapView.addView(mMarkerView);
         mMapView.addView(mWindowHolder);
-        ((ViewGroup) container).addView(mMapView, 0);
+        ((ViewGroup) container).addView(mMapView, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
         show();
     }
 

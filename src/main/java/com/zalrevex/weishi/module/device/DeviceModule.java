@@ -1,6 +1,7 @@
 package com.zalrevex.weishi.module.device;
 
 import com.zalrevex.weishi.entity.Device;
+import com.zalrevex.weishi.entity.OrderResult;
 
 import java.util.HashMap;
 
@@ -25,4 +26,8 @@ public interface DeviceModule extends BaseModule {
     ModuleCall<String> getDeviceNum(int terId);
 
     ModuleCall<String> getHeadPortraitUrl(int terId);
+
+    ModuleCall<OrderResult> callTheRoll(int terId);
+
+    ModuleCall<OrderResult> sendMonitorOrder(int terId, String mobile);
 }

@@ -19,7 +19,7 @@ public class PushMsgPollDao extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE push_msg (_id INTEGER PRIMARY KEY AUTOINCREMENT, userId TEXT, alarmContent TEXT,"
+        db.execSQL("CREATE TABLE IF NOT EXISTS push_msg (_id INTEGER PRIMARY KEY AUTOINCREMENT, userId TEXT, alarmContent TEXT,"
                 + " createTime TEXT, isRead INTEGER DEFAULT 0, UNIQUE (userId, alarmContent, createTime))");
     }
 

@@ -36,13 +36,14 @@ public class MainPollGetMsgCenterFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ListView list = new ListView(getActivity());
-        PushMsgPollDao dao = new PushMsgPollDao(getActivity());
         ArrayList<String> alarms = new ArrayList<>();
-        for (PushMsgPollEntity msg : dao.getAllPushMsgByUserId(MyApplication.userId)) {
-            alarms.add(msg.AlarmContent);
+        try (PushMsgPollDao dao = new PushMsgPollDao(getActivity())) {
+            for (PushMsgPollEntity msg : dao.getAllPushMsgByUserId(MyApplication.userId)) {
+                alarms.add(msg.AlarmContent);
+            }
+            dao.updataIsreadForUserId(MyApplication.userId);
         }
         list.setAdapter(new ArrayAdapter<>(getActivity(), R.layout.item_family_add_pop, alarms));
-        dao.updataIsreadForUserId(MyApplication.userId);
         SPUtils.putInt(getActivity(), MyApplication.userId + "newMsgCount", 0);
         return list;
     }
@@ -66,12 +67,18 @@ public class MainPollGetMsgCenterFragment extends Fragment {
                 String json = http.executeVolley("get", "alarm/getlist?account=" + MyApplication.userName + "&password="
                         + Md5Utils.encode(MyApplication.passWord) + "&starttime=" + URLEncoder.encode(start, "UTF-8")
                         + "&endtime=" + URLEncoder.encode(end, "UTF-8"), null);
-                PushMsgPollDao dao = new PushMsgPollDao(context);
-                for (PushMsgPollEntity msg : new Gson().fromJson(json, PushMsgPollEntity[].class)) {
-                    dao.addPushMsg(userId, msg);
+                if (json == null || !json.startsWith("[")) {
+                    return;
+                }
+                int unread;
+                try (PushMsgPollDao dao = new PushMsgPollDao(context)) {
+                    for (PushMsgPollEntity msg : new Gson().fromJson(json, PushMsgPollEntity[].class)) {
+                        dao.addPushMsg(userId, msg);
+                    }
+                    unread = dao.getAllPushMsgByUserIdUnRead(userId).size();
                 }
                 context.sendBroadcast(new Intent(ACTION_COUNT).setPackage(context.getPackageName())
-                        .putExtra("AlertCount", dao.getAllPushMsgByUserIdUnRead(userId).size())
+                        .putExtra("AlertCount", unread)
                         .putExtra("mStartTime", start)
                         .putExtra("mEndTime", end));
             } catch (Exception e) {
