@@ -152,8 +152,8 @@ public class DeviceInfoActivity extends BaseActivity {
                     bytes.write(buffer, 0, n);
                 }
                 ArrayList<FormImage> images = new ArrayList<>();
-                images.add(new FormImage("file", "avator.png", getContentResolver().getType(data.getData()),
-                        bytes.toByteArray()));
+                String type = getContentResolver().getType(data.getData());
+                images.add(new FormImage("file", "avator", type != null ? type : "image/*", bytes.toByteArray()));
                 mDeviceInfoViewModel.updateHeadPortrait(MyApplication.terId, images);
             } catch (Exception e) {
                 e.printStackTrace();
