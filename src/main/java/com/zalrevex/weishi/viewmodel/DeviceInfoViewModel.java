@@ -19,7 +19,8 @@ public class DeviceInfoViewModel extends ViewModel {
 
     public final MutableLiveData<ModuleResult<OrderResult>> setDeviceMobileNumResult = new MutableLiveData<>();
     public final MutableLiveData<ModuleResult<OrderResult>> postDeviceNameResult = new MutableLiveData<>();
-    public final MutableLiveData<ModuleResult<OrderResult>> headPortraitResult = new MutableLiveData<>();
+    public final MutableLiveData<ModuleResult<OrderResult>> updateHeadPortraitResult = new MutableLiveData<>();
+    public final MutableLiveData<ModuleResult<OrderResult>> deleteHeadPortraitResult = new MutableLiveData<>();
     public final MutableLiveData<ModuleResult<OrderResult>> unbindDeviceResult = new MutableLiveData<>();
 
     public void setDeviceMobileNum(int terId, String mobileNum) {
@@ -31,11 +32,11 @@ public class DeviceInfoViewModel extends ViewModel {
     }
 
     public void updateHeadPortrait(int terId, ArrayList<FormImage> images) {
-        mModule.updateHeadPortrait(terId, images).enqueue(headPortraitResult::setValue);
+        mModule.updateHeadPortrait(terId, images).enqueue(updateHeadPortraitResult::setValue);
     }
 
     public void deleteHeadPortrait(int terId) {
-        mModule.deleteHeadPortrait(terId).enqueue(headPortraitResult::setValue);
+        mModule.deleteHeadPortrait(terId).enqueue(deleteHeadPortraitResult::setValue);
     }
 
     public void unbindDevice(int terId) {

@@ -26,7 +26,8 @@ public class DeviceViewModel extends ViewModel {
     public final MutableLiveData<ModuleResult<String>> addressResult = new MutableLiveData<>();
     public final MutableLiveData<ModuleResult<String>> deviceNumResult = new MutableLiveData<>();
     public final MutableLiveData<ModuleResult<String>> headPortraitUrlResult = new MutableLiveData<>();
-    public final MutableLiveData<ModuleResult<OrderResult>> orderResult = new MutableLiveData<>();
+    public final MutableLiveData<ModuleResult<OrderResult>> callTheRollResult = new MutableLiveData<>();
+    public final MutableLiveData<ModuleResult<OrderResult>> sendMonitorOrderResult = new MutableLiveData<>();
 
     public void getDeviceListForMain() {
         mModule.getDeviceListForMain(1, 100, "TerId", "asc", null, null).enqueue(deviceListResult::setValue);
@@ -54,12 +55,12 @@ public class DeviceViewModel extends ViewModel {
 
     /** Asks the watch for its position (VK1050). */
     public void callTheRoll(int terId) {
-        mModule.callTheRoll(terId).enqueue(orderResult::setValue);
+        mModule.callTheRoll(terId).enqueue(callTheRollResult::setValue);
     }
 
     /** Asks the watch to call the number so that it can be heard (VK1051). */
     public void sendMonitorOrder(int terId, String mobile) {
-        mModule.sendMonitorOrder(terId, mobile).enqueue(orderResult::setValue);
+        mModule.sendMonitorOrder(terId, mobile).enqueue(sendMonitorOrderResult::setValue);
     }
 
     public void saveSelectedDevice(Device device) {

@@ -71,11 +71,8 @@ public class DeviceInfoActivity extends BaseActivity {
         mDeviceInfoViewModel = ViewModelProviders.of(this).get(DeviceInfoViewModel.class);
         mDeviceViewModel.deviceNumResult.observe(this, result -> tvDeviceInfoDeviceSimNum.setText(result.data));
         mDeviceViewModel.headPortraitUrlResult.observe(this, result -> PictureUtil.show(this, ivDeviceInfoAvator, result.data));
-        mDeviceInfoViewModel.headPortraitResult.observe(this, result -> {
-            if (succeeded(result)) {
-                mDeviceViewModel.getHeadPortraitUrl(MyApplication.terId);
-            }
-        });
+        mDeviceInfoViewModel.updateHeadPortraitResult.observe(this, this::showPictureAfter);
+        mDeviceInfoViewModel.deleteHeadPortraitResult.observe(this, this::showPictureAfter);
         mDeviceInfoViewModel.unbindDeviceResult.observe(this, result -> {
             if (succeeded(result)) {
                 setResult(RESULT_OK);
@@ -84,6 +81,13 @@ public class DeviceInfoActivity extends BaseActivity {
         });
         mDeviceViewModel.getDeviceNum(MyApplication.terId);
         mDeviceViewModel.getHeadPortraitUrl(MyApplication.terId);
+    }
+
+    /** After a picture change, shows the picture the server has. */
+    private void showPictureAfter(ModuleResult<OrderResult> result) {
+        if (succeeded(result)) {
+            mDeviceViewModel.getHeadPortraitUrl(MyApplication.terId);
+        }
     }
 
     /** True on success; otherwise shows the server's message. */

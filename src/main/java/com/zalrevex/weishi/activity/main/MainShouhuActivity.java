@@ -33,6 +33,7 @@ import com.zalrevex.weishi.base.BaseActivity;
 import com.zalrevex.weishi.custom.MyToast;
 import com.zalrevex.weishi.dao.poll.getpush.PushMsgPollDao;
 import com.zalrevex.weishi.entity.Device;
+import com.zalrevex.weishi.entity.OrderResult;
 import com.zalrevex.weishi.factory.MapMethodFactory;
 import com.zalrevex.weishi.interfaceable.mapmethod.MapMethodInterface;
 import com.zalrevex.weishi.util.HttpUtil;
@@ -133,16 +134,8 @@ public class MainShouhuActivity extends BaseActivity {
         mDeviceViewModel.locationResult.observe(this, this::showLocation);
         mDeviceViewModel.addressResult.observe(this, result -> tvAddress.setText(result.data));
         mDeviceViewModel.deviceNumResult.observe(this, this::dial);
-        mDeviceViewModel.orderResult.observe(this, result -> {
-            if (result.data == null || result.data.Msg == null) {
-                MyToast.makeText(R.string.disconnectnet);
-                return;
-            }
-            MyToast.makeText(result.data.Msg);
-            if (result.data.IsSuccess) {
-                mDeviceViewModel.getDeviceLocationMsg(MyApplication.terId);
-            }
-        });
+        mDeviceViewModel.callTheRollResult.observe(this, this::showOrderResult);
+        mDeviceViewModel.sendMonitorOrderResult.observe(this, this::showOrderResult);
         mDeviceViewModel.getDeviceListForMain();
         registerReceiver(mAlertCountReceiver, new IntentFilter(MainPollGetMsgCenterFragment.ACTION_COUNT));
         MainPollGetMsgCenterFragment.initAlertMsgPushService(this);
@@ -158,6 +151,18 @@ public class MainShouhuActivity extends BaseActivity {
     private void showAlertCount(int count) {
         tvAlertCount.setText(count > 99 ? "99+" : "" + count);
         tvAlertCount.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+    }
+
+    /** Shows the server's message on an order; after a good one, the watch's position again. */
+    private void showOrderResult(ModuleResult<OrderResult> result) {
+        if (result.data == null || result.data.Msg == null) {
+            MyToast.makeText(R.string.disconnectnet);
+            return;
+        }
+        MyToast.makeText(result.data.Msg);
+        if (result.data.IsSuccess) {
+            mDeviceViewModel.getDeviceLocationMsg(MyApplication.terId);
+        }
     }
 
     /** Dials the watch's SIM number; says so when it has none. */
