@@ -6,10 +6,6 @@ public class HomeIcon {
     private DeviceOrder order;
     private String identifier;
 
-    public int getTypeID() {
-        return typeID;
-    }
-
     public void setTypeID(int typeID) {
         this.typeID = typeID;
     }

@@ -18,10 +18,6 @@ public class TerFence implements Serializable {
         FenceId = fenceId;
     }
 
-    public String getFenceName() {
-        return FenceName;
-    }
-
     public double getLat() {
         return Lat;
     }
