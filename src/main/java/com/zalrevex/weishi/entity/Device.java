@@ -46,6 +46,10 @@ public class Device implements Serializable {
         return TerName;
     }
 
+    public void setTerName(String terName) {
+        TerName = terName;
+    }
+
     public String getTerTypeName() {
         return TerTypeName;
     }

@@ -136,7 +136,6 @@ public class MainShouhuActivity extends BaseActivity {
         mDeviceViewModel.deviceNumResult.observe(this, this::dial);
         mDeviceViewModel.callTheRollResult.observe(this, this::showOrderResult);
         mDeviceViewModel.sendMonitorOrderResult.observe(this, this::showOrderResult);
-        mDeviceViewModel.getDeviceListForMain();
         registerReceiver(mAlertCountReceiver, new IntentFilter(MainPollGetMsgCenterFragment.ACTION_COUNT));
         MainPollGetMsgCenterFragment.initAlertMsgPushService(this);
     }
@@ -177,12 +176,19 @@ public class MainShouhuActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (isFromMemberinfoActivity) {
+        // The watches load at the start, and again when none loaded or the account left one.
+        if (isFromMemberinfoActivity || mDevices.isEmpty()) {
             isFromMemberinfoActivity = false;
             mDeviceViewModel.getDeviceListForMain();
         } else if (MyApplication.terId != 0) {
             // The watch's name may have been changed on another screen.
             tvDeviceTitleName.setText(MyApplication.terName);
+            for (Device device : mDevices) {
+                if (device.getTerId() == MyApplication.terId) {
+                    device.setTerName(MyApplication.terName);
+                }
+            }
+            mAdapter.notifyDataSetChanged();
         }
         if (MyApplication.userId != null) {
             try (PushMsgPollDao dao = new PushMsgPollDao(this)) {
@@ -249,6 +255,7 @@ public class MainShouhuActivity extends BaseActivity {
             llNoNetwork.setVisibility(View.VISIBLE);
             return;
         }
+        llNoNetwork.setVisibility(View.GONE);
         tvLocRefreshTime.setText(device.getLocateTime());
         tvLocType.setText(device.getLocateType());
         mMapMethod.setData(device);
@@ -260,6 +267,7 @@ public class MainShouhuActivity extends BaseActivity {
         int gsm = TextUtils.isEmpty(device.getGsmRate()) ? 0 : Integer.parseInt(device.getGsmRate());
         ivSignalStrength.setImageResource(gsm > 30 ? R.drawable.signal5 : gsm > 20 ? R.drawable.signal4
                 : gsm > 13 ? R.drawable.signal3 : gsm > 6 ? R.drawable.signal2 : gsm > 0 ? R.drawable.signal1 : R.drawable.signal0);
+        tvCurrentNoSignal.setVisibility(gsm > 0 ? View.GONE : View.VISIBLE);
         mDeviceViewModel.getAddressForLatLng(device.getLat(), device.getLon());
     }
 

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stub.AppStart;
 import stub.WatchServer;
@@ -70,10 +71,31 @@ public class MainShouhuActivityTest {
     }
 
     @Test
-    public void aFailedLoadShowsTheNoNetworkBar() {
+    public void aFailedLoadShowsTheNoNetworkBarUntilALoadSucceeds() throws Exception {
         server.stop();
-        MainShouhuActivity activity = open();
-        assertEquals(View.VISIBLE, activity.llNoNetwork.getVisibility());
+        ActivityController<MainShouhuActivity> controller = Robolectric.buildActivity(MainShouhuActivity.class).setup();
+        MainShouhuActivity activity = controller.get();
+        waitFor(() -> activity.llNoNetwork.getVisibility() == View.VISIBLE);
         assertEquals("", activity.tvDeviceTitleName.getText().toString());
+
+        // Back from the network settings with the server reachable: the watches load.
+        server = WatchServer.start();
+        AppStart.signIn(server);
+        controller.pause().resume();
+        waitFor(() -> activity.tvAddress.getText().length() > 0);
+        assertEquals(2, activity.recycler.getAdapter().getItemCount());
+
+        // A tap that fails shows the bar; the next one that loads hides it.
+        server.stop();
+        activity.recycler.measure(0, 0);
+        activity.recycler.layout(0, 0, 500, 1000);
+        activity.recycler.getChildAt(1).performClick();
+        waitFor(() -> activity.llNoNetwork.getVisibility() == View.VISIBLE);
+        server = WatchServer.start();
+        AppStart.signIn(server);
+        activity.tvAddress.setText("");
+        activity.recycler.getChildAt(1).performClick();
+        waitFor(() -> activity.tvAddress.getText().length() > 0);
+        assertEquals(View.GONE, activity.llNoNetwork.getVisibility());
     }
 }
