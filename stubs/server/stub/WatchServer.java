@@ -4,6 +4,7 @@
 package stub;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -37,7 +38,8 @@ public class WatchServer {
     public static final String PASSWORD = "123456";
     public static final String USER_ID = "1";
 
-    private static final Gson GSON = new Gson();
+    /** Without HTML escaping: the app reads a picture address by stripping quotes and backslashes. */
+    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     /** Places the geocoder knows, as {lat, lon, address}; the nearest one names a position. */
     private static final Object[][] PLACES = {
             {39.9087, 116.3975, "北京市东城区东长安街1号"},

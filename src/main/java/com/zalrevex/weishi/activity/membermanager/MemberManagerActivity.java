@@ -19,7 +19,6 @@ import com.zalrevex.weishi.application.MyApplication;
 import com.zalrevex.weishi.base.BaseActivity;
 import com.zalrevex.weishi.entity.Family;
 import com.zalrevex.weishi.util.PictureUtil;
-import com.zalrevex.weishi.util.TextUtilsForMain;
 import com.zalrevex.weishi.view.mainsportshoe.familynum.FamilyNumAdd;
 import com.zalrevex.weishi.viewmodel.DeviceViewModel;
 import com.zalrevex.weishi.viewmodel.MemberManageViewModel;
@@ -131,7 +130,7 @@ public class MemberManagerActivity extends BaseActivity {
         }
     }
 
-    /** The members: name, relation, and the short number or else the phone. */
+    /** The members: name, relation and phone number. */
     class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override
@@ -147,8 +146,7 @@ public class MemberManagerActivity extends BaseActivity {
             View row = holder.itemView;
             ((TextView) row.findViewById(R.id.tv_member_name)).setText(member.getFamily_name());
             ((TextView) row.findViewById(R.id.tv_member_relation)).setText(member.getFamily_relation());
-            ((TextView) row.findViewById(R.id.tv_member_num)).setText(TextUtilsForMain.isEmpty(member.getFamily_short_num())
-                    ? member.getFamily_phoneNum() : member.getFamily_short_num());
+            ((TextView) row.findViewById(R.id.tv_member_num)).setText(member.getFamily_phoneNum());
             row.setOnClickListener(v -> openMember(holder.getAdapterPosition()));
             row.setOnLongClickListener(v -> {
                 startActivityForResult(new Intent(MemberManagerActivity.this, EditMemberActivity.class)

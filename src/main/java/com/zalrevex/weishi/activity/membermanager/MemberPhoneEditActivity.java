@@ -14,7 +14,6 @@ import com.zalrevex.weishi.base.BaseActivity;
 import com.zalrevex.weishi.custom.MyToast;
 import com.zalrevex.weishi.entity.Family;
 import com.zalrevex.weishi.entity.OrderResult;
-import com.zalrevex.weishi.util.TextUtilsForMain;
 import com.zalrevex.weishi.viewmodel.MemberManageViewModel;
 
 import java.util.ArrayList;
@@ -22,9 +21,9 @@ import java.util.ArrayList;
 import xyz.tangram.arch.ModuleResult;
 
 /**
- * Edits the number the watch dials for the member at "mFamilyIndex" (its short number, else its phone): saves
- * the whole list with it as the short number, tells the watch its guardian number (VK1001) when the entry is
- * the owner's own ("mOperateRole" 1, "isYourself"), and returns result 135 with "mGuardianNum".
+ * Edits the phone number of the member at "mFamilyIndex": saves the whole list with it as the member's phone and
+ * short number, tells the watch its guardian number (VK1001) when the entry is the owner's own ("mOperateRole" 1,
+ * "isYourself"), and returns result 135 with "mGuardianNum".
  */
 public class MemberPhoneEditActivity extends BaseActivity {
 
@@ -41,8 +40,7 @@ public class MemberPhoneEditActivity extends BaseActivity {
                 && getIntent().getBooleanExtra("isYourself", false);
         etNum = findViewById(R.id.et_mobile_num);
         etNum.setInputType(InputType.TYPE_CLASS_PHONE);
-        etNum.setText(TextUtilsForMain.isEmpty(member.getFamily_short_num())
-                ? member.getFamily_phoneNum() : member.getFamily_short_num());
+        etNum.setText(member.getFamily_phoneNum());
         ((TextView) findViewById(R.id.tv_head_device_name)).setText(getS(R.string.text_member_phone_title));
 
         final MemberManageViewModel viewModel = ViewModelProviders.of(this).get(MemberManageViewModel.class);
@@ -70,6 +68,7 @@ public class MemberPhoneEditActivity extends BaseActivity {
             } else if (!number.matches("[0-9]+")) {
                 MyToast.makeText(R.string.toast_member_num_only_digits);
             } else {
+                member.setFamily_phoneNum(number);
                 member.setFamily_short_num(number);
                 viewModel.editMember(MyApplication.terId, families);
             }

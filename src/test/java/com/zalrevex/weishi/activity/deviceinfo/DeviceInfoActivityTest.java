@@ -10,6 +10,7 @@ import static stub.AppStart.waitFor;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -24,10 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 
 import stub.AppStart;
 import stub.WatchServer;
@@ -123,10 +126,13 @@ public class DeviceInfoActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void uploadsAndDeletesThePicture() {
         DeviceInfoActivity info = openInfo();
         Uri picture = Uri.parse("content://pictures/1");
-        byte[] bytes = {1, 2, 3, 4, 5};
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(3, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        byte[] bytes = png.toByteArray();
         shadowOf(info.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(bytes));
         info.rlDeviceInfoAvator.performClick();
         AlertDialog choices = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -137,6 +143,8 @@ public class DeviceInfoActivityTest {
         info.onActivityResult(DeviceInfoActivity.REQUEST_PICTURE, Activity.RESULT_OK, new Intent().setData(picture));
         waitFor(() -> server.watch(1001).picture != null);
         assertArrayEquals(bytes, server.watch(1001).picture);
+        // The picture the server now has replaces the placeholder.
+        waitFor(() -> info.ivDeviceInfoAvator.getDrawable().getIntrinsicWidth() == 3);
 
         info.rlDeviceInfoAvator.performClick();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);

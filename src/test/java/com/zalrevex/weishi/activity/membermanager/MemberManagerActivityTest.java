@@ -91,7 +91,7 @@ public class MemberManagerActivityTest {
         assertEquals("13900000001", members.tvDeviceSimNum.getText().toString());
         View mother = members.rvMemberManager.getChildAt(1);
         assertEquals("妈妈", text(mother, R.id.tv_member_name));
-        assertEquals("662", text(mother, R.id.tv_member_num));
+        assertEquals("13700000002", text(mother, R.id.tv_member_num));
         assertEquals("13800138000", text(members.rvMemberManager.getChildAt(0), R.id.tv_member_num));
     }
 
@@ -162,6 +162,7 @@ public class MemberManagerActivityTest {
         editor.findViewById(R.id.tv_head_save).performClick();
         waitFor(editor::isFinishing);
         assertEquals(135, shadowOf(editor).getResultCode());
+        assertEquals("661", families().get(0).get("Tel"));
         assertEquals("661", families().get(0).get("ShortNum"));
         assertEquals("1001 VK1001=661", server.sentOrders.get(server.sentOrders.size() - 1));
     }
