@@ -193,6 +193,8 @@ public class DeviceOpretionFragment extends Fragment {
         } else {
             mBaseAdapter = mAdapter;
         }
+        // The tab's list shows all of its rows.
+        Tools.setListOrGridViewHeightBasedOnChildren(mLv);
         if (mAdapter.getCount() < 1) {
             tv_if_no_data.setText(getResources().getString(
                     R.string.no_this_func));

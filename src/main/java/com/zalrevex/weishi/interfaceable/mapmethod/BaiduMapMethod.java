@@ -246,7 +246,10 @@ public class BaiduMapMethod implements MapMethodInterface {
 
     @Override
     public void drawOneKeyFenceCircle(int meter, boolean isOneKeyFence) {
-        if (!locationIsNull()) {
+        if (mFenceCircle != null && !isOneKeyFence) {
+            // A fence found on the server keeps its centre.
+            mFenceCircle[2] = meter;
+        } else if (!locationIsNull()) {
             mFenceCircle = new double[]{mDevice.getLat(), mDevice.getLon(), meter};
         }
         show();

@@ -103,6 +103,8 @@ public class DeviceOpretionFragmentTest {
         assertEquals(4, list(R.id.lv_switch_on_off).getCount());
         host.findViewById(R.id.ll_order).performClick();
         assertEquals(5, list(R.id.lv_switch_on_off).getCount());
+        // sized for its five rows, as the order list below is
+        assertEquals(list(R.id.lv_order).getLayoutParams().height, list(R.id.lv_switch_on_off).getLayoutParams().height);
         assertEquals("", ((TextView) host.findViewById(R.id.tv_if_no_data)).getText().toString());
     }
 

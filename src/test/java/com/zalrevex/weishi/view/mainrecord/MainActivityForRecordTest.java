@@ -33,6 +33,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import stub.AppStart;
 import stub.WatchServer;
 
@@ -177,7 +180,7 @@ public class MainActivityForRecordTest {
     }
 
     @Test
-    public void theAlarmsAreListedCountedAndMarkedRead() {
+    public void theAlarmsAreListedCountedAndMarkedRead() throws InterruptedException {
         open();
         waitFor(() -> "2".equals(text(R.id.tv_alert_count)));
         ListView alarms = home.findViewById(R.id.lv_alerm_msg);
@@ -190,6 +193,12 @@ public class MainActivityForRecordTest {
         assertEquals(0, alarms.getCount());
         assertEquals(0, new com.zalrevex.weishi.dao.poll.getpush.PushMsgPollDao(home)
                 .getAllPushMsgByUserIdUnRead(MyApplication.userId).size());
+
+        // A new alarm, stamped after the second in which the last fetch ended, arrives with the next poll.
+        Thread.sleep(1100);
+        server.alarm(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) + " 小明的手表:SOS");
+        Thread.sleep(19000);
+        waitFor(() -> alarms.getCount() == 1);
     }
 
     @Test

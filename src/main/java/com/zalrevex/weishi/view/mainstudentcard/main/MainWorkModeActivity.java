@@ -92,6 +92,8 @@ public class MainWorkModeActivity extends BaseActivity {
 
     private ArrayList<ArrayList<String>> mDatas = new ArrayList<ArrayList<String>>();
     int studentWorkMode = 0;
+    /** The row whose mode is being sent: stored as "student_work_mode" once the server takes it. */
+    int chosenWorkMode;
 
     private void initListView() {
         // The stored value is compared directly with the list position. The default ModeGoToClass
@@ -105,6 +107,7 @@ public class MainWorkModeActivity extends BaseActivity {
             public void onItemClick(int position) {
                 // Tapping the row that is already selected sends nothing.
                 if (studentWorkMode != position) {
+                    chosenWorkMode = position;
                     // list positions follow the order of allMode: go to class, normal, track
                     if (position == 0) {
                         // The list position differs from the server code: position 0 sends "3", 1
@@ -265,6 +268,7 @@ public class MainWorkModeActivity extends BaseActivity {
                         // The server message is shown either way. Only a success returns RESULT_OK
                         // and closes the screen; on failure the user stays and can pick again.
                         if (orderResult.IsSuccess) {
+                            SPUtils.putInt(MainWorkModeActivity.this, "student_work_mode", chosenWorkMode);
                             setResult(RESULT_OK);
                             finish();
                         }

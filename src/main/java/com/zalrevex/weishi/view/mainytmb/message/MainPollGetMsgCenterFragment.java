@@ -24,7 +24,9 @@ import com.zalrevex.weishi.util.TimeUtil;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 /** The message center: the account's alarms, newest first; opening it marks them read. */
@@ -32,6 +34,12 @@ public class MainPollGetMsgCenterFragment extends Fragment {
 
     public static final String ACTION_COUNT = "com.zalrevex.weishi.view.mainytmb.message.PollGetBroadcastReceiver";
     private static final long ONE_WEEK_MS = 604800000L;
+    /** The period of the alarm poll, as the record home refreshes the position. */
+    private static final long POLL_PERIOD_S = 20;
+    /** The application whose poll runs: one poll per process. */
+    private static Context sPollContext;
+    private static Disposable sPoll;
+    private static Runnable sFetch;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -50,19 +58,35 @@ public class MainPollGetMsgCenterFragment extends Fragment {
 
     /**
      * Fetches the account's alarms since the last fetch (at first, of the last week), keeps them, and broadcasts
-     * the count of unread ones with the period fetched.
+     * the count of unread ones with the period fetched: now, and every POLL_PERIOD_S while PushService.isrun from
+     * the one poll of the process, which the first call starts.
      */
-    public static void initAlertMsgPushService(Activity activity) {
+    public static synchronized void initAlertMsgPushService(Activity activity) {
+        final Context context = activity.getApplicationContext();
         if (!PushService.isrun || MyApplication.userId == null) {
             return;
         }
-        final Context context = activity.getApplicationContext();
-        final String userId = MyApplication.userId;
-        final String start = SPUtils.getString(context, userId + "mEndTime",
-                TimeUtil.getStringFromLong(System.currentTimeMillis() - ONE_WEEK_MS));
-        final String end = TimeUtil.getStringFromLong(System.currentTimeMillis());
+        if (context != sPollContext) {
+            if (sPoll != null) {
+                sPoll.dispose();
+            }
+            sPollContext = context;
+            sFetch = fetch(context);
+            sPoll = Schedulers.io().schedulePeriodicallyDirect(sFetch, POLL_PERIOD_S, POLL_PERIOD_S, TimeUnit.SECONDS);
+        }
+        Schedulers.io().scheduleDirect(sFetch);
+    }
+
+    private static Runnable fetch(final Context context) {
         final HttpUtil http = new HttpUtil(context);
-        Schedulers.io().scheduleDirect(() -> {
+        return () -> {
+            if (!PushService.isrun || MyApplication.userId == null) {
+                return;
+            }
+            final String userId = MyApplication.userId;
+            final String start = SPUtils.getString(context, userId + "mEndTime",
+                    TimeUtil.getStringFromLong(System.currentTimeMillis() - ONE_WEEK_MS));
+            final String end = TimeUtil.getStringFromLong(System.currentTimeMillis());
             try {
                 String json = http.executeVolley("get", "alarm/getlist?account=" + MyApplication.userName + "&password="
                         + Md5Utils.encode(MyApplication.passWord) + "&starttime=" + URLEncoder.encode(start, "UTF-8")
@@ -84,6 +108,6 @@ public class MainPollGetMsgCenterFragment extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        });
+        };
     }
 }

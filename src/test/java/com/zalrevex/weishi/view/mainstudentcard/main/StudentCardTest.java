@@ -75,6 +75,8 @@ public class StudentCardTest {
         waitFor(modes::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(modes).getResultCode());
         assertEquals("1001 1127=1,0,60", server.sentOrders.get(0));
+        ListView again = Robolectric.buildActivity(MainWorkModeActivity.class).setup().get().findViewById(R.id.lv_work_mode_choose);
+        assertEquals(View.VISIBLE, row(again, 2).findViewById(R.id.tv_work_mode_chosen).getVisibility());
     }
 
     @Test
