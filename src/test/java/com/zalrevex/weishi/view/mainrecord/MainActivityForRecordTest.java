@@ -20,6 +20,7 @@ import com.zalrevex.weishi.activity.fragmentcontent.FragmentContentActivity;
 import com.zalrevex.weishi.activity.main.MainShouhuActivity;
 import com.zalrevex.weishi.application.MyApplication;
 import com.zalrevex.weishi.util.SPUtils;
+import com.zalrevex.weishi.util.TimeUtil;
 import com.zalrevex.weishi.view.mainytmb.location.MainLocationServerFragment;
 import com.zalrevex.weishi.view.mainytmb.message.MainPollGetMsgCenterFragment;
 
@@ -32,9 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 import stub.AppStart;
 import stub.WatchServer;
@@ -196,7 +194,7 @@ public class MainActivityForRecordTest {
 
         // A new alarm, stamped after the second in which the last fetch ended, arrives with the next poll.
         Thread.sleep(1100);
-        server.alarm(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) + " 小明的手表:SOS");
+        server.alarm(TimeUtil.getStringFromLong(System.currentTimeMillis()) + " 小明的手表:SOS");
         Thread.sleep(19000);
         waitFor(() -> alarms.getCount() == 1);
     }

@@ -62,10 +62,10 @@ public class MainPollGetMsgCenterFragment extends Fragment {
      * the one poll of the process, which the first call starts.
      */
     public static synchronized void initAlertMsgPushService(Activity activity) {
-        final Context context = activity.getApplicationContext();
         if (!PushService.isrun || MyApplication.userId == null) {
             return;
         }
+        final Context context = activity.getApplicationContext();
         if (context != sPollContext) {
             if (sPoll != null) {
                 sPoll.dispose();
