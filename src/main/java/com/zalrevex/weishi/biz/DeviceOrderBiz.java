@@ -69,6 +69,7 @@ public class DeviceOrderBiz {
 	}
 
 	public DeviceOrderBiz(DeviceOpretionFragment mFragment) {
+		mContext = mFragment.getActivity();
 		mDeviceOpretionFragment = mFragment;
 	}
 
@@ -82,10 +83,11 @@ public class DeviceOrderBiz {
 			} else if (type == 101) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 				if (order.OrderCode.endsWith("1032")) {
-					new MyTask(order, builder).execute("");
+					MyTask task = new MyTask(order, builder);
+					task.execute("");
 					if (order.OrderValue.length() > 5) {
 						builder.setMessage(tagValueRegu(order.OrderValue));
-						builder.setNegativeButton(mContext.getResources().getString(R.string.cancel), null)
+						task.mShownDialog = builder.setNegativeButton(mContext.getResources().getString(R.string.cancel), null)
 								.setPositiveButton(mContext.getResources().getString(R.string.research), new DialogInterface.OnClickListener() {
 
 									@Override
@@ -97,7 +99,7 @@ public class DeviceOrderBiz {
 						builder.setMessage(mContext.getResources().getString(R.string.confirm) + order.Description
 								+ mContext.getResources().getString(R.string.ma));
 
-						builder.setNegativeButton(mContext.getResources().getString(R.string.cancel), null)
+						task.mShownDialog = builder.setNegativeButton(mContext.getResources().getString(R.string.cancel), null)
 								.setPositiveButton(mContext.getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() {
 
 									@Override
@@ -233,7 +235,7 @@ public class DeviceOrderBiz {
 									rbvalue = "0,0," + et_continue.getText().toString();
 								} else {
 									// 省电模式，定时结束模式
-									rbvalue = "0,1," + et_continue.getText().toString();
+									rbvalue = "0,1," + et_deadline.getText().toString();
 								}
 							} else {
 								if (rb_continue.isChecked()) {
@@ -433,7 +435,7 @@ public class DeviceOrderBiz {
 
 								if (Tools.getString(R.string.model_sleep_text).equals(SPUtils.getString(mContext, "MODE", ""))) {
 									field.set(dialog, false);
-									if ("VK1181".equals(mDeviceOrder.OrderCode)) {
+									if (mDeviceOrder != null && "VK1181".equals(mDeviceOrder.OrderCode)) {
 										Intent intent = new Intent(mContext, SetSleepTimeActivity.class);
 										intent.putExtra("DeviceOrder", (Parcelable) mDeviceOrder);
 										mContext.startActivity(intent);
@@ -744,6 +746,7 @@ public class DeviceOrderBiz {
 		private LoadingDialog mDialog;
 		private DeviceOrder mOrder;
 		private AlertDialog.Builder builder;
+		private AlertDialog mShownDialog;// 已弹出的对话框，读到参数后更新它的内容
 
 		public MyTask(DeviceOrder order, AlertDialog.Builder builder) {
 			mOrder = order;
@@ -789,7 +792,7 @@ public class DeviceOrderBiz {
 				return;
 			}
 			if (json.equals("ok"))
-				builder.setMessage(tagValueRegu(mOrder.OrderValue));
+				mShownDialog.setMessage(tagValueRegu(mOrder.OrderValue));
 		}
 	}
 
@@ -835,7 +838,7 @@ public class DeviceOrderBiz {
 			try {
 				object.put("terId", MyApplication.terId);
 				object.put("orderCode", mOrder.OrderCode);
-				if (mOrder.OrderCode.contains("1072")) {
+				if (mOrder.OrderCode.equals("VK1072")) {
 					object.put("orderValue", 1);
 				} else {
 					object.put("orderValue", mOrder.NewValue);
@@ -862,6 +865,9 @@ public class DeviceOrderBiz {
 		@Override
 		protected void onPostExecute(String json) {
 
+			if (mDialog != null) {
+				mDialog.dismiss();
+			}
 			if (json == null) {
 				MyToast.makeText(mContext.getResources().getString(R.string.disconnectnet));
 				return;
@@ -906,10 +912,6 @@ public class DeviceOrderBiz {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-			}
-
-			if (mDialog != null) {
-				mDialog.dismiss();
 			}
 		}
 	}

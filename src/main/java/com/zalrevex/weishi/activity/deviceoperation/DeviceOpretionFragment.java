@@ -159,7 +159,7 @@ public class DeviceOpretionFragment extends Fragment {
         TelephonyManager tm = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
         String IMSI = tm.getSubscriberId();
-        String operator = null;
+        String operator = Tools.getString(R.string.phone_carrier_not_find);
         if (IMSI != null && !IMSI.equals("") && !IMSI.startsWith("46004")
                 && !IMSI.startsWith("46006")) {
             if (IMSI.startsWith("46000") || IMSI.startsWith("46002") || IMSI.startsWith("46007")) {
@@ -356,6 +356,11 @@ public class DeviceOpretionFragment extends Fragment {
 
         private LoadingDialog mDialog;
         private int type;//1表示开关管理，2表示获取simnumber
+        // 后台读到的指令，在主线程换入列表
+        private ArrayList<DeviceOrder> newOnOffList = new ArrayList<DeviceOrder>();
+        private ArrayList<DeviceOrder> newParmsList = new ArrayList<DeviceOrder>();
+        private ArrayList<DeviceOrder> newOrderList = new ArrayList<DeviceOrder>();
+        private ArrayList<DeviceOrder> newCustomDatas = new ArrayList<DeviceOrder>();
 
         private MyTask(int type) {
             super();
@@ -389,10 +394,6 @@ public class DeviceOpretionFragment extends Fragment {
                             + "&password="
                             + Md5Utils.encode(MyApplication.passWord);
                     String result = http.executeVolley("get", url, null);
-                    mOnOffList.clear();
-                    mParmsList.clear();
-                    mOrderList.clear();
-                    mCustomDatas.clear();
                     JSONArray jarr = new JSONArray(result);
                     List<DeviceOrder> orderList = new ArrayList<>();
                     for (int i = 0; i < jarr.length(); i++) {
@@ -410,7 +411,7 @@ public class DeviceOpretionFragment extends Fragment {
                         String optionValues = obj.getString("OptionValues");
                         String[] options = optionValues.split(",");
                         if (controlType.equals("custom")) {// 工作模式指令只在自定义模式里选择
-                            mCustomDatas.add(order);
+                            newCustomDatas.add(order);
                             continue;
                         }
 
@@ -420,7 +421,7 @@ public class DeviceOpretionFragment extends Fragment {
                         if (controlType.equals("radio") && options.length == 2) {
                             // 放入开关
                             if (!order.OrderCode.equals("1072")) {
-                                mOnOffList.add(order);
+                                newOnOffList.add(order);
                                 ArrayList<HomeIcon> homeList = MyApplication.getHomeList();
                                 for (int j = 0; j < homeList.size(); j++) {
                                     HomeIcon homeIcon = homeList.get(j);
@@ -437,16 +438,16 @@ public class DeviceOpretionFragment extends Fragment {
 
                                 }
                             } else {//放入参数列表
-                                mParmsList.add(order);
+                                newParmsList.add(order);
                             }
                         } else {
 
                             if (orderType.equals("0") || order.OrderCode.equals("1072")) {
                                 // 放入参数
-                                mParmsList.add(order);
+                                newParmsList.add(order);
                             } else {
                                 // 放入订购
-                                mOrderList.add(order);
+                                newOrderList.add(order);
                             }
                         }
 
@@ -492,6 +493,16 @@ public class DeviceOpretionFragment extends Fragment {
         protected void onPostExecute(String result) {
             try {
                 if (type == 1) {
+                    if (result != null) {
+                        mOnOffList.clear();
+                        mOnOffList.addAll(newOnOffList);
+                        mParmsList.clear();
+                        mParmsList.addAll(newParmsList);
+                        mOrderList.clear();
+                        mOrderList.addAll(newOrderList);
+                        mCustomDatas.clear();
+                        mCustomDatas.addAll(newCustomDatas);
+                    }
                     onoffAdapter.notifyDataSetChanged();
                     orderAdapter.notifyDataSetChanged();
                     settingAdapter.notifyDataSetChanged();

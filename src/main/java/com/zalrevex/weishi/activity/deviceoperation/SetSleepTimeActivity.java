@@ -195,8 +195,8 @@ public class SetSleepTimeActivity extends BaseActivity {
 					MyToast.makeText(R.string.endtime_not_none);
 					return;
 				}
-				// The hours are compared as text.
-				if (startTime.equals(endTime)) {
+				// The hours are compared as numbers: the device's "7" and the wheel's "07" are one hour.
+				if (Integer.parseInt(startTime) == Integer.parseInt(endTime)) {
 					MyToast.makeText(R.string.starttime_can_not_equals_endtime);
 					return;
 				}
@@ -418,6 +418,7 @@ public class SetSleepTimeActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					MyToast.makeText(getResources().getString(R.string.disconnectnet));
 				}
 			}
 		}

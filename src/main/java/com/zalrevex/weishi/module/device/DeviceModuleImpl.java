@@ -240,7 +240,7 @@ public class DeviceModuleImpl extends MyBaseModuleImpl {
         String terIdString = "" + terId;
         String strPara = "ter/GetTerPic?Terid=" + terIdString + "&key=YOUR_API_KEY";
         String url = mHttpUtil.executeVolley("get", strPara, null);
-        if (url != null) {
+        if (url != null && !url.equals("com.android.volley.TimeoutError") && !url.equals("com.android.volley.CancelRequestError")) {
             url = url.replace("\"", "").replace("\\", "");
             return Observable.just(url);
         } else {
@@ -297,7 +297,7 @@ public class DeviceModuleImpl extends MyBaseModuleImpl {
 
         String url = "geocoder/GetAddrByCulture?lat=" + latitude + "&lng=" + longitude + "&poiCount=2&key=YOUR_API_KEY";
         address = mHttpUtil.executeVolley("get", url, null);
-        if (address == null || address.equals("com.android.volley.TimeoutError") || address.contains("Exception")) {
+        if (address == null || address.equals("com.android.volley.TimeoutError") || address.equals("com.android.volley.CancelRequestError") || address.contains("Exception")) {
             return Observable.just("");
         }
         if (address.length() > 2) {
@@ -312,7 +312,7 @@ public class DeviceModuleImpl extends MyBaseModuleImpl {
 
         String url = "geocoder/GetAddrByCulture?lat=" + latitude + "&lng=" + longitude + "&poiCount=2&key=YOUR_API_KEY";
         address = mHttpUtil.executeVolley("get", url, null);
-        if (address == null || address.equals("com.android.volley.TimeoutError") || address.contains("Exception")) {
+        if (address == null || address.equals("com.android.volley.TimeoutError") || address.equals("com.android.volley.CancelRequestError") || address.contains("Exception")) {
             return "";
         }
         if (address.length() > 2) {

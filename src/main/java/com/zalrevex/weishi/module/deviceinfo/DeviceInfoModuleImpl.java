@@ -48,7 +48,7 @@ public class DeviceInfoModuleImpl extends MyBaseModuleImpl {
         String url = "ter/GetTerPic?Terid=" + terId + "&key=YOUR_API_KEY";
         String details = mHttpUtil.executeVolley("get", url, null);
         LogUtil.e("url", url);
-        if(details != null)
+        if(details != null && !details.equals("com.android.volley.TimeoutError") && !details.equals("com.android.volley.CancelRequestError"))
         {
             return Observable.just(details);
         }

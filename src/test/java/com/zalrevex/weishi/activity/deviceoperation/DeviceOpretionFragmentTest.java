@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +46,7 @@ public class DeviceOpretionFragmentTest {
     private WatchServer server;
     private MainShouhuActivity main;
     private FragmentContentActivity host;
+    private String subscriberId;// the phone's SIM
 
     @Before
     public void setUp() throws Exception {
@@ -62,7 +65,9 @@ public class DeviceOpretionFragmentTest {
     private void openOperation() {
         main.findViewById(R.id.ll_side_bar_device_operate).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
-        host = Robolectric.buildActivity(FragmentContentActivity.class, intent).setup().get();
+        ActivityController<FragmentContentActivity> controller = Robolectric.buildActivity(FragmentContentActivity.class, intent);
+        shadowOf(controller.get().getSystemService(TelephonyManager.class)).setSubscriberId(subscriberId);
+        host = controller.setup().get();
         waitFor(() -> list(R.id.lv_setting).getCount() > 0);
     }
 
@@ -91,7 +96,7 @@ public class DeviceOpretionFragmentTest {
     }
 
     @Test
-    public void sortsTheOrdersAndTheTabsSwitchTheList() {
+    public void sortsTheOrdersAndTheTabsSwitchTheList() throws InterruptedException {
         openOperation();
         assertEquals("设备操作", ((TextView) host.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(2, list(R.id.lv_switch_on_off).getCount());
@@ -106,6 +111,13 @@ public class DeviceOpretionFragmentTest {
         // sized for its five rows, as the order list below is
         assertEquals(list(R.id.lv_order).getLayoutParams().height, list(R.id.lv_switch_on_off).getLayoutParams().height);
         assertEquals("", ((TextView) host.findViewById(R.id.tv_if_no_data)).getText().toString());
+
+        // A refresh changes the lists only when the main thread takes its result.
+        server.watch(1001).orders.remove("VK1007");
+        DeviceOpretionFragment.MainInterface();
+        Thread.sleep(1000);
+        assertEquals(4, list(R.id.lv_setting).getAdapter().getCount());
+        waitFor(() -> list(R.id.lv_setting).getAdapter().getCount() == 3);
     }
 
     @Test
@@ -132,6 +144,14 @@ public class DeviceOpretionFragmentTest {
                 ((TextView) latestAlert().findViewById(android.R.id.message)).getText().toString());
         latestAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> server.sentOrders.contains("1001 VK1140="));
+
+        server.stop();
+        row(R.id.lv_order, "远程关机").performClick();
+        latestAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(loading.isShowing());
     }
 
     @Test
@@ -140,9 +160,7 @@ public class DeviceOpretionFragmentTest {
         row(R.id.lv_order, "查询参数").performClick();
         latestAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> ((String) order("VK1032").get("OrderValue")).startsWith("IMEI"));
-        DeviceOpretionFragment.MainInterface();
-        Dialog loading = ShadowDialog.getLatestDialog();
-        waitFor(() -> !loading.isShowing());
+        // The dialog opens with the listed value and shows the value read again.
         row(R.id.lv_order, "查询参数").performClick();
         waitFor(() -> {
             TextView message = latestAlert().findViewById(android.R.id.message);
@@ -166,7 +184,7 @@ public class DeviceOpretionFragmentTest {
         row(R.id.lv_setting, "追踪模式").performClick();
         latestAlert().findViewById(R.id.rb_tracking).performClick();
         latestAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> server.sentOrders.contains("1001 1072=1"));
+        waitFor(() -> server.sentOrders.contains("1001 1072=1,0,30"));
     }
 
     /** Opens the custom-mode dialog and picks the mode with that text. */
@@ -216,6 +234,7 @@ public class DeviceOpretionFragmentTest {
     @Test
     public void offlineTheTipTextsTheDataCard() {
         SPUtils.putString(main, "MODE", "离线");
+        subscriberId = "460200000000001";// a carrier that the app does not list
         openOperation();
         TextView tip = host.findViewById(R.id.tv_offline_tip);
         assertEquals(View.VISIBLE, tip.getVisibility());
