@@ -76,8 +76,8 @@ public class EditMemberActivity extends BaseActivity {
         index = getIntent().getIntExtra("mFamily", -1);
 
         if (mFamilyList != null && mFamilyList.size()>0) {
-            // With an index past the end, both fields stay empty and mFamily stays null.
-            if (index>=mFamilyList.size()){
+            // With no index or one past the end, both fields stay empty and mFamily stays null.
+            if (index < 0 || index>=mFamilyList.size()){
                 return;
             }
             mFamily = mFamilyList.get(index);
@@ -116,8 +116,8 @@ public class EditMemberActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.tv_head_save:
-                // Checks run in order: name present, number present, exactly 11 digits long, then
-                // no duplicate.
+                // Checks run in order: name present, number present, exactly 11 digits long, a
+                // member to edit, then no duplicate.
                 if (TextUtils.isEmpty(etMemberName.getText().toString())){
                     MyToast.makeText(getString(R.string.toast_edit_member_name_not_null));
                     return;
@@ -128,6 +128,11 @@ public class EditMemberActivity extends BaseActivity {
                 }
                 if (etMobileNum.getText().toString().length() != 11) {
                     MyToast.makeText(new int[]{R.string.shoujihao_editer_error});
+                    return;
+                }
+                // Without a member to edit nothing can be saved.
+                if (mFamily == null) {
+                    MyToast.makeText(getS(R.string.toast_edit_member_add_failed));
                     return;
                 }
 

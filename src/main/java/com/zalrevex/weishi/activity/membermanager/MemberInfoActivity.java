@@ -24,6 +24,7 @@ import com.zalrevex.weishi.R;
 import com.zalrevex.weishi.activity.main.MainShouhuActivity;
 import com.zalrevex.weishi.application.MyApplication;
 import com.zalrevex.weishi.base.BaseActivity;
+import com.zalrevex.weishi.custom.MyToast;
 import com.zalrevex.weishi.entity.Family;
 import com.zalrevex.weishi.entity.OrderResult;
 import com.zalrevex.weishi.util.LogUtil;
@@ -329,6 +330,9 @@ public class MemberInfoActivity extends BaseActivity{
         } else if (requestCode == 134 && resultCode == 135) {
             if (data != null) {
                 tvMemberPhoneNum.setText(data.getStringExtra("mGuardianNum"));
+                if (!(mOperateRole == 2 && isYourself)) {
+                    tvLoginAccount.setText(data.getStringExtra("mGuardianNum"));
+                }
                 mFamilyList.get(mFamilyIndex).setFamily_phoneNum(data.getStringExtra("mGuardianNum"));
                 isModifySomething = true;
             }
@@ -339,9 +343,13 @@ public class MemberInfoActivity extends BaseActivity{
 
         @Override
         public void onChanged(@Nullable ModuleResult<OrderResult> orderResult) {
-            // Any emitted value, null or failed, finishes this screen because the payload is never
-            // inspected. Role 1 on itself or role 3 also closes MemberManagerActivity and flags
-            // the main screen; all other cases return 132.
+            // A failed delete keeps this screen open with its message. Role 1 on itself or role 3
+            // also closes MemberManagerActivity and flags the main screen; all other cases return 132.
+            if (orderResult.data == null || !orderResult.data.isIsSuccess()) {
+                MyToast.makeText(orderResult.data != null && orderResult.data.getMsg() != null
+                        ? orderResult.data.getMsg() : getS(R.string.disconnectnet));
+                return;
+            }
             if ((mOperateRole == 1 && isYourself) || mOperateRole == 3) {
                 // 标记首页并关闭成员管理页
                 MainShouhuActivity.isFromMemberinfoActivity = true;

@@ -1,5 +1,6 @@
 package com.zalrevex.weishi.module.membermagage;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -63,7 +64,7 @@ public class MemberManageModuleImpl extends MyBaseModuleImpl {
     public Observable<OrderResult> getAccountIsValid(String phoneNum) {
 
         OrderResult orderResult = null;
-        String url = "uc/getaccountisvalid?account=" + phoneNum +
+        String url = "uc/getaccountisvalid?account=" + Uri.encode(phoneNum) +
                 "&key=YOUR_API_KEY";
         String jsonData = mHttpUtil.executeVolley("get", url, null);
         try {

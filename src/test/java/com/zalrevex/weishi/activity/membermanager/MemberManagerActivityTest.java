@@ -103,6 +103,13 @@ public class MemberManagerActivityTest {
         members.rvMemberManager.getChildAt(0).performClick();
         assertNull(shadowOf(members).getNextStartedActivityForResult());
 
+        // a refused delete keeps the screen
+        MyApplication.passWord = "wrong";
+        info.findViewById(R.id.ll_search).performClick();
+        confirmTipDialog();
+        waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(info.isFinishing());
+        MyApplication.passWord = WatchServer.PASSWORD;
         info.findViewById(R.id.ll_search).performClick();
         confirmTipDialog();
         waitFor(info::isFinishing);
@@ -187,6 +194,14 @@ public class MemberManagerActivityTest {
         members.rvMemberManager.measure(0, 0);
         members.rvMemberManager.layout(0, 0, 600, 1000);
         assertEquals("老妈", text(members.rvMemberManager.getChildAt(1), R.id.tv_member_name));
+
+        // opened without a member's position: nothing to save
+        intent.removeExtra("mFamily");
+        EditMemberActivity none = Robolectric.buildActivity(EditMemberActivity.class, intent).setup().get();
+        ((EditText) none.findViewById(R.id.et_member_name)).setText("老妈");
+        ((EditText) none.findViewById(R.id.et_mobile_num)).setText("13700000009");
+        none.findViewById(R.id.tv_head_save).performClick();
+        waitFor(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -234,6 +249,19 @@ public class MemberManagerActivityTest {
         waitFor(() -> "请输入11位手机号码".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(add.isFinishing());
         assertEquals(2, families().size());
+
+        // a refused save keeps the screen, and the number can be added again
+        SPUtils.putBoolean(add, "FAMILY_REMIND", false);
+        MyApplication.passWord = "wrong";
+        fill(add, "爷爷", "13500000001");
+        add.findViewById(R.id.family_button_add).performClick();
+        waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(add.isFinishing());
+        MyApplication.passWord = WatchServer.PASSWORD;
+        Thread.sleep(600);
+        add.findViewById(R.id.family_button_add).performClick();
+        waitFor(add::isFinishing);
+        assertEquals(3, families().size());
     }
 
     private FamilyNumAdd open() {

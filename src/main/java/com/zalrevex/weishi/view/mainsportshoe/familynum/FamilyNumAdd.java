@@ -331,7 +331,7 @@ public class FamilyNumAdd extends BaseActivity {
 			String result = null;
 			try {
 				if (type == 1) {
-					String API = "uc/getaccountisvalid?account=" + phoneNum + "&key=YOUR_API_KEY";
+					String API = "uc/getaccountisvalid?account=" + Uri.encode(phoneNum) + "&key=YOUR_API_KEY";
 					result = mHttpUtil.executeVolley("get", API, null);
 				} else if (type == 2) {
 					JSONObject jsonRequest = new JSONObject();
@@ -382,6 +382,11 @@ public class FamilyNumAdd extends BaseActivity {
 						String str = (String) result;
 						OrderResult result1 = gson.fromJson(str,
 								OrderResult.class);
+						if (!result1.isIsSuccess()) {// 未保存：不返回该亲情号
+							families.remove(f);
+							MyToast.makeText(result1.getMsg());
+							return;
+						}
 						Intent i = new Intent();
 						Bundle b = new Bundle();
 						b.putSerializable("family", f);
