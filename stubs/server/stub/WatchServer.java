@@ -57,6 +57,8 @@ public class WatchServer {
     public int appVersion = 2;
     /** What the watches were sent, in order: "terId orderCode=orderValue". */
     public final List<String> sentOrders = new ArrayList<>();
+    /** Set: the address lookup finds nothing (404). */
+    public boolean geocoderDown;
 
     /** One watch: its identity, position, members and orders. */
     public static class Watch {
@@ -295,7 +297,7 @@ public class WatchServer {
                 return location;
             }
             case "geocoder/getaddrbyculture":
-                return nearestPlace(Double.parseDouble(q.get("lat")), Double.parseDouble(q.get("lng")));
+                return geocoderDown ? null : nearestPlace(Double.parseDouble(q.get("lat")), Double.parseDouble(q.get("lng")));
             case "order/getsingle":
                 return w == null || !w.orders.containsKey(q.get("ordercode")) ? JsonNull.INSTANCE : w.orders.get(q.get("ordercode"));
             case "order/getlist":

@@ -113,6 +113,7 @@ public class MainActivityForRecord extends BaseActivity {
 	private ArrayList<PushMsgPollEntity> mAlertMsgList = new ArrayList<PushMsgPollEntity>();
 	private Handler mHandler = new Handler();
 	private int mTimesCount = 0;// 定位的次数
+	private int mAddressTimesCount = 0;// 没有地址时重新定位的次数
 	public HttpUtil mHttpUtil;
 	private BaiduMapBiz mBaiduMapBiz;
 	private ImageView iv_in_the_charging;
@@ -1364,7 +1365,7 @@ public class MainActivityForRecord extends BaseActivity {
 						MyApplication.isDeviceListClick = false;
 					} else if (type == 7) {
 						mDevice = (Device) result;
-						if (TextUtils.isEmpty(mDevice.getAddress())) {
+						if (TextUtils.isEmpty(mDevice.getAddress()) && mAddressTimesCount++ < 4) {
 							new MyAsyncTask(1).execute(new String[] {});
 						}
 						if (!TextUtils.isEmpty(mDevice.getMode())
@@ -1380,6 +1381,7 @@ public class MainActivityForRecord extends BaseActivity {
 						if (mDevice != null && mDevice.getAddress() != null
 								&& !mDevice.getAddress().equals("null")
 								&& !TextUtils.isEmpty(mDevice.getAddress())) {
+							mAddressTimesCount = 0;
 							if (isCreate) {
 								isCreate = false;
 								if (Tools.getString(R.string.model_normal_mode).equals(mDevice.getMode())

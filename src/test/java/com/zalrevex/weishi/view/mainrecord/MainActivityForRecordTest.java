@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.AppStart;
@@ -80,6 +81,19 @@ public class MainActivityForRecordTest {
         assertEquals("86%", text(R.id.tv_dian_liang_bai_fen_bi));
         assertEquals("12-15 08:00", text(R.id.tv_time_text));
         assertEquals("正常", MainActivityForRecord.currentMode);
+    }
+
+    @Test
+    public void withoutAnAddressThePositionIsAskedForAgainOnlyAFewTimes() {
+        server.geocoderDown = true;
+        home = Robolectric.buildActivity(MainActivityForRecord.class).setup().get();
+        long settled = System.currentTimeMillis() + 3000;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        int tasks = ShadowDialog.getShownDialogs().size();
+        long later = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > later);
+        assertEquals(tasks, ShadowDialog.getShownDialogs().size());
+        assertEquals("", text(R.id.tv_location_text));
     }
 
     private AlertDialog latestAlert() {

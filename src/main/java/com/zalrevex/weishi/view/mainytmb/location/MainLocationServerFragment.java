@@ -488,8 +488,8 @@ public class MainLocationServerFragment extends Fragment {
 								i.putExtra("mCurrentDevice", mDevice);
 								i.putExtra("mLat", mLat);
 								i.putExtra("mLon", mLon);
-								getActivity().overridePendingTransition(R.anim.sliding_in, R.anim.sliding_out);
 								startActivity(i);
+								getActivity().overridePendingTransition(R.anim.sliding_in, R.anim.sliding_out);
 							} else {
 								MyToast.makeText("亲！当前位置附近没有街景哦...");
 							}
@@ -757,6 +757,12 @@ public class MainLocationServerFragment extends Fragment {
 					
 				}
 				e.printStackTrace();
+				if (loadingDialog != null) {
+					loadingDialog.dismiss();
+				}
+				if (result == null) {// 没有应答
+					MyToast.makeText(R.string.disconnectnet);
+				}
 
 			}
 
@@ -1037,6 +1043,7 @@ public class MainLocationServerFragment extends Fragment {
 		rl_yijianweilan = null;
 		mRl_guiji_huifang = null;
 		serachOneKeyFence = null;
+		rl_street = null;
 		mapMethod.onDestroy();
 		super.onDestroy();
 	}

@@ -109,5 +109,13 @@ public class StudentCardTest {
         String shown = ((TextView) screen.findViewById(R.id.tv_plain_content)).getText().toString();
         assertTrue(shown, shown.contains("小明 (三年级二班), 事假"));
         assertTrue(shown, shown.contains("approve: approve"));
+
+        // a reload asked for before a tab has its view waits for the view; a failed one keeps the rows
+        ApproveAlreadyCenterFragment.isRefrash = true;
+        new ApproveAlreadyCenterFragment().setUserVisibleHint(true);
+        server.stop();
+        host.mFragment.setUserVisibleHint(true);
+        waitFor(() -> host.findViewById(R.id.load_history_data).getVisibility() == View.GONE);
+        assertEquals(2, leaves.getAdapter().getCount());
     }
 }

@@ -162,6 +162,12 @@ public class MainLocationServerFragmentTest {
         waitFor(() -> fences().size() == 2);
         waitFor(() -> !mapState().contains("围栏"));
         assertEquals(host.getColor(R.color.main_graw), ((TextView) host.findViewById(R.id.esiv_one_key_fence_text)).getCurrentTextColor());
+
+        server.stop();
+        host.findViewById(R.id.rl_yijianweilan).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(loading.isShowing());
     }
 
     @Test

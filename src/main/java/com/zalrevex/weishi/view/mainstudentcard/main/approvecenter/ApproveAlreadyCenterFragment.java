@@ -122,7 +122,8 @@ public class ApproveAlreadyCenterFragment extends BaseSlidingTabLayoutFragment {
         super.setUserVisibleHint(isVisibleToUser);
         // A reload needs both the pending flag and the tab becoming visible. Clearing the flag
         // stops a second reload on the next visibility change.
-        if(isRefrash&&isVisibleToUser) {
+        // Before onCreateView there is no list yet: onCreateView loads it.
+        if(isRefrash&&isVisibleToUser&&adapter!=null) {
             mTask = new LeaveAsyncTask();
             mTask.execute();
             isRefrash=false;
@@ -288,6 +289,10 @@ public class ApproveAlreadyCenterFragment extends BaseSlidingTabLayoutFragment {
         @Override
         protected void onPostExecute(Object result) {
             mprogressBar.setVisibility(View.GONE);
+            // A failed load keeps the rows shown.
+            if (result == null) {
+                return;
+            }
             try {
                 // Cleared first so the new result replaces the old rows rather than adding to
                 // them.
