@@ -393,7 +393,8 @@ public class SetSleepTimeActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(String result) {
 			mDialog.dismiss();
-			// A null result or the text "null" is reported as a network problem.
+			// A null result, the text "null" or an answer that is not an order result is reported as
+			// a network problem.
 			if (result == null || result.equals("null")) {
 				MyToast.makeText(getResources().getString(
 						R.string.disconnectnet));

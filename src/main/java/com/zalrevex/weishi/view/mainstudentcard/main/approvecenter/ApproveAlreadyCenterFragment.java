@@ -120,9 +120,9 @@ public class ApproveAlreadyCenterFragment extends BaseSlidingTabLayoutFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // A reload needs both the pending flag and the tab becoming visible. Clearing the flag
-        // stops a second reload on the next visibility change.
-        // Before onCreateView there is no list yet: onCreateView loads it.
+        // A reload needs the pending flag, the tab becoming visible and the list, which
+        // onCreateView makes and loads. Clearing the flag stops a second reload on the next
+        // visibility change.
         if(isRefrash&&isVisibleToUser&&adapter!=null) {
             mTask = new LeaveAsyncTask();
             mTask.execute();
