@@ -342,7 +342,6 @@ public class DeviceOrderBiz {
 
 				} else if (order.OrderCode.equalsIgnoreCase("XN0001")) {// 自定义模式
 					View dialogView = View.inflate(mContext, R.layout.custome_mode_layout, null);
-					TextView title = (TextView) dialogView.findViewById(R.id.tv_title);
 					RelativeLayout rl_mode = (RelativeLayout) dialogView.findViewById(R.id.rl_mode);
 					final TextView tv_mode = (TextView) dialogView.findViewById(R.id.tv_mode);
 					final RadioGroup rg_mode = (RadioGroup) dialogView.findViewById(R.id.radio_qianfu);

@@ -538,8 +538,6 @@ public class DeviceOpretionFragment extends Fragment {
                         String simNumber = json.optString("SimNumber");
                         String spNumber1 = json.optString("SpNumber1");
                         String spNumber2 = json.optString("SpNumber2");
-                        String s = "@*" + simNumber
-                                + "*@at+wpar=wake,2";
 
                         String sim = getOperators(getActivity());
                         if (sim.equals(Tools.getString(R.string.phone_carrier_china_mobile))) {

@@ -1160,7 +1160,7 @@ public class MainActivityForRecord extends BaseActivity {
 						}
 					} else {
 						mTimesCount = 0;
-						new MyAsyncTask(7, (Device) mDevice1).execute(new String[] {});
+						new MyAsyncTask(7, mDevice1).execute(new String[] {});
 					}
 				} else if (type != 2) {
 					if (type == 3) {// 设置设备主号

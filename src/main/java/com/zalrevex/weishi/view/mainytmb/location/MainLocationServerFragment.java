@@ -1196,8 +1196,6 @@ public class MainLocationServerFragment extends Fragment {
 					}
 					JSONObject json = new JSONObject(result1);
 					String simNumber = json.optString("SimNumber");
-					String spNumber1 = json.optString("SpNumber1");
-					String spNumber2 = json.optString("SpNumber2");
 					String message = "MODE,97,0,0";
 					sendMsg(simNumber, message);
 				} else if (type == 2) {
@@ -1506,7 +1504,6 @@ public class MainLocationServerFragment extends Fragment {
 		StringBuilder wifiMacA = new StringBuilder();
 
 		Context applicationContext = mActivity.getApplicationContext();
-		Activity mActivity = this.mActivity;
 
 		mWifiManager = (WifiManager) (applicationContext.getSystemService(Context.WIFI_SERVICE));
 		List<ScanResult> scanResults = mWifiManager.getScanResults();

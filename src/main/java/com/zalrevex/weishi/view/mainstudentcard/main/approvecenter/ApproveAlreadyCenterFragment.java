@@ -269,8 +269,7 @@ public class ApproveAlreadyCenterFragment extends BaseSlidingTabLayoutFragment {
                 String result = mhttp.executeVolley("get", url, null);
                 if (result != null) {
                     List<LeaveDetails> mlist;
-                    String text = (String) result;
-                    mlist = parseResult(text);
+                    mlist = parseResult(result);
                     // Reverses the server's order before display.
                     Collections.reverse(mlist);
                     return mlist;
