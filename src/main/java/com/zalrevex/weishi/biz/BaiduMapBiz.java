@@ -24,14 +24,14 @@ public class BaiduMapBiz {
 
     /** The selected watch's position and address. */
     public Device getPositionMessage(HttpUtil http, Activity activity) {
-        return getPositionMessage1(http, activity, null);
+        return getPositionMessage(http, activity, null);
     }
 
     /**
      * The selected watch's position and address; the last known device's address is kept when the watch has not
      * moved, and the last known device is returned when no position came.
      */
-    public Device getPositionMessage1(HttpUtil http, Activity activity, Device last) {
+    public Device getPositionMessage(HttpUtil http, Activity activity, Device last) {
         String json = http.executeVolley("get", "ter/GetTerLocation?id=" + MyApplication.terId + "&key=YOUR_API_KEY&ver=20180627", null);
         Device device = MapPositionMessageParse.parsePositionDeviceJson(json, activity);
         if (device == null) {

@@ -9,7 +9,7 @@ public class TimeUtil {
     private static final String FORMAT = "yyyy-MM-dd HH:mm:ss";
 
     /** The time of "yyyy-MM-dd HH:mm:ss" text, in milliseconds; 0 when it is not such a text. */
-    public static long getLongFromString1(String text) {
+    public static long getLongFromString(String text) {
         try {
             return new SimpleDateFormat(FORMAT).parse(text).getTime();
         } catch (ParseException | NullPointerException e) {

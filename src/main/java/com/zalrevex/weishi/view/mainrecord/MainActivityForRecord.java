@@ -881,7 +881,7 @@ public class MainActivityForRecord extends BaseActivity {
 			String startTime = intent.getStringExtra("mStartTime");
 			String endTime = intent.getStringExtra("mEndTime");
 			endTime = TimeUtil.getStringFromLong(TimeUtil
-					.getLongFromString1(endTime) + 1000l);// 结束时间＋1s
+					.getLongFromString(endTime) + 1000l);// 结束时间＋1s
 			LogUtil.e("PollGetService", "收到广播：" + newMsgCount);
 			SPUtils.putInt(context, MyApplication.userId + "newMsgCount",
 					newMsgCount);
@@ -1134,7 +1134,7 @@ public class MainActivityForRecord extends BaseActivity {
 						return parseDeviceInfo;
 					}
 				} else if (type == 7) {
-					return mBaiduMapBiz.getPositionMessage1(mHttpUtil,
+					return mBaiduMapBiz.getPositionMessage(mHttpUtil,
 							MainActivityForRecord.this, mDevice2);
 				}
 			} catch (Exception e) {

@@ -812,17 +812,17 @@ public class MainLocationServerFragment extends Fragment {
 				windowInfoView.setLayoutParams(new ViewGroup.LayoutParams(
 						ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-				String string1 = map.get("PowerRate");
+				String powerRate = map.get("PowerRate");
 
 				String gsmRate = map.get("GSMRate");
 				int signal = Integer.parseInt(gsmRate);
-				int n = Integer.parseInt(string1);
+				int n = Integer.parseInt(powerRate);
 
 				RelativeLayout rl_content = (RelativeLayout) windowInfoView.findViewById(R.id.rl_content);
 				RelativeLayout rl_Background = (RelativeLayout) windowInfoView.findViewById(R.id.rl1);
 
 				tv_mode = (TextView) windowInfoView.findViewById(R.id.tv_map_item);
-				TextView tv4 = (TextView) windowInfoView.findViewById(R.id.tv5_map_item);
+				TextView tv5 = (TextView) windowInfoView.findViewById(R.id.tv5_map_item);
 				ImageView iv_electricity = (ImageView) windowInfoView.findViewById(R.id.iv_electricity);
 				ImageView iv_in_the_charging2 = (ImageView) windowInfoView.findViewById(R.id.iv_in_the_charging2);
 				ImageView iv_signal = (ImageView) windowInfoView.findViewById(R.id.iv_signal);
@@ -932,7 +932,7 @@ public class MainLocationServerFragment extends Fragment {
 					iv_signal.setImageResource(R.drawable.signal0);
 				}
 
-				tv4.setText(getActivity().getResources().getString(R.string.address_text) + map.get("Address").substring(1, map.get("Address").length() - 1) + "");
+				tv5.setText(getActivity().getResources().getString(R.string.address_text) + map.get("Address").substring(1, map.get("Address").length() - 1) + "");
 
 				tv_gps.setText(map.get("GPSRate"));
 				if (map.get("Bigdipper") != null) {
