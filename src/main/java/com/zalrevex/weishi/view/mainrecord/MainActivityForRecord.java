@@ -932,7 +932,7 @@ public class MainActivityForRecord extends BaseActivity {
 				long CHECK_UPDATE_TIME = SPUtils.getLong(
 						MainActivityForRecord.this, "checkUpdateTime",
 						(long) 0);
-				if (System.currentTimeMillis() - CHECK_UPDATE_TIME >= 86400000) {// 每天检查一次
+				if (System.currentTimeMillis() - CHECK_UPDATE_TIME >= oneDayMs) {// 每天检查一次
 					AppUpdateEntity lastAppVersion = AppUpdateBiz
 							.getLastAppVersion(MainActivityForRecord.this,
 									mHttpUtil);

@@ -21,6 +21,7 @@ import com.zalrevex.weishi.util.HttpUtil;
 import com.zalrevex.weishi.util.Md5Utils;
 import com.zalrevex.weishi.util.SPUtils;
 import com.zalrevex.weishi.util.TimeUtil;
+import com.zalrevex.weishi.view.mainrecord.MainActivityForRecord;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -33,7 +34,6 @@ import io.reactivex.schedulers.Schedulers;
 public class MainPollGetMsgCenterFragment extends Fragment {
 
     public static final String ACTION_COUNT = "com.zalrevex.weishi.view.mainytmb.message.PollGetBroadcastReceiver";
-    private static final long ONE_WEEK_MS = 604800000L;
     /** The period of the alarm poll, as the record home refreshes the position. */
     private static final long POLL_PERIOD_S = 20;
     /** The application whose poll runs: one poll per process. */
@@ -85,7 +85,7 @@ public class MainPollGetMsgCenterFragment extends Fragment {
             }
             final String userId = MyApplication.userId;
             final String start = SPUtils.getString(context, userId + "mEndTime",
-                    TimeUtil.getStringFromLong(System.currentTimeMillis() - ONE_WEEK_MS));
+                    TimeUtil.getStringFromLong(System.currentTimeMillis() - MainActivityForRecord.oneWeekMs));
             final String end = TimeUtil.getStringFromLong(System.currentTimeMillis());
             try {
                 String json = http.executeVolley("get", "alarm/getlist?account=" + MyApplication.userName + "&password="
